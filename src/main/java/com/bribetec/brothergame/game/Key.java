@@ -1,0 +1,18 @@
+package com.bribetec.brothergame.game;
+
+/**
+ * An Item carrying a single integer value, which starts at 0.
+ */
+public class Key extends Item {
+	private int value = 0;
+	public Key(String name) {
+		super(name);
+	} 
+	public void setValue(int value) {
+		this.value = value;
+	}
+	public int getValue() {
+		return value;
+	}
+	
+}

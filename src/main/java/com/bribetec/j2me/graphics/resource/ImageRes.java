@@ -1,0 +1,31 @@
+package com.bribetec.j2me.graphics.resource;
+
+import com.bribetec.j2me.os.AppUtil;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+import unnamed.GameCore;
+import unnamed.RecordItem;
+
+public class ImageRes extends RecordItem {
+
+	public Image image;
+	private String resourceKey;
+
+	public void readFrom(DataInputStream is) throws IOException {
+		super.readFrom(is);
+		image = AppUtil.loadImage(is.readUTF());
+		// Registering by id lets tile records read later refer to this image, so images must be
+		// read before those tiles.
+		GameCore.imageCache.put(new Integer(this.id), this);
+	}
+
+	public void process() {
+		AppUtil.releaseImage(resourceKey);
+		image = null;
+	}
+
+}
