@@ -33,7 +33,7 @@ public class AnimationPlayer {
     }
     
     public void loadFile(String path){
-		DataInputStream reader = AppUtil.platform.openResource(path);
+		DataInputStream reader = AppUtil.platform.openStream(path);
     	try {
 			readAnimation(reader);
 		} catch (IOException e) {

@@ -18,7 +18,7 @@ public class ConfigMap {
 	 * With lazy set, a key without a value maps to itself.
 	 */
 	public ConfigMap(String res,boolean lazy) {
-		DataInputStream dis = AppUtil.resources.openStream(res);
+		DataInputStream dis = AppUtil.platform.openStream(res);
 		if(dis==null){
 			return;
 		}
@@ -34,7 +34,7 @@ public class ConfigMap {
 	}
 
 	public ConfigMap(String res) {
-		DataInputStream dis = AppUtil.resources.openStream(res);
+		DataInputStream dis = AppUtil.platform.openStream(res);
 		if(dis==null){
 			return;
 		}

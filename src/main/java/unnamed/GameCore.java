@@ -116,7 +116,7 @@ public class GameCore {
 	public void loadGame() {
 		game = (GameState) AppUtil.createObject("game");
 		progressBar = (Progress) AppUtil.createObject("progress");
-		progressBar.startLoading();
+		progressBar.proceed();
 		screens.push(progressBar);
 		this.started = true;
 		screens.remove(this.mainMenu);

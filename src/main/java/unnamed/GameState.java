@@ -155,7 +155,7 @@ public class GameState {
 			break;// 8
 
 		case STATE_PAUSED:
-			onPaused();
+			onPause();
 			break;// 9
 
 		case STATE_OVER:
@@ -257,10 +257,10 @@ public class GameState {
 	protected void onStateTick(int dt) {
 	}
 
-	protected void onPaused() {
+	protected void onPause() {
 	};
 
-	protected void onResumed() {
+	protected void onResume() {
 	}
 
 	protected void onDrawn() {

@@ -268,7 +268,7 @@ public class BGame extends GameState {
         netAnimations[1] = new AnimationPlayer();
 
         netAnimations[0].loadFile("/animation/net_fall.xma");
-        netAnimations[1].loadFile(netAnimations[0].data);
+        netAnimations[1].setAnimation(netAnimations[0].data);
         netAnimations[1].loadFile("/animation/net_fall.xma");
         netAnimations[0].play(-1, false);
         netAnimations[1].play(-1, false);
@@ -547,7 +547,7 @@ public class BGame extends GameState {
             currentLevel = 0;
         }
         resetActors();
-        GameCore.instance.runStart();
+        GameCore.instance.showProgress();
         GameState.setPendingState(3);
     }
 

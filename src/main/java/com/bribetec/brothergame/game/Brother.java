@@ -74,12 +74,12 @@ public class Brother extends BoardObject {
 			resumeIdle();
 			break;
 		case STATE_BLOCKED:
-			if (gameFlags.animationDone) setState(STATE_IDLE);
+			if (animation.finished) setState(STATE_IDLE);
 			break;
 		}
 	}
 	private void resumeIdle() {
-		if (gameFlags.animationDone) {
+		if (animation.finished) {
 			BGame.levelComplete = false;
 			setState(STATE_IDLE);
 		}
@@ -88,8 +88,8 @@ public class Brother extends BoardObject {
 	 * The jump to the paired portal only happens once the use animation has finished. The piece
 	 * then settles before it can take input again.
 	 */
-	private void warp() {
-		if (gameFlags.animationDone) {
+	public void warp() {
+		if (animation.finished) {
 			setState(STATE_SETTLE);
 			if (warpTarget == SIDE_ONE) {
 				setGrid(BGame.portalOneX, BGame.portalOneY);
@@ -366,14 +366,14 @@ public class Brother extends BoardObject {
 				switch (obj.type) {
 				case 1:
 					BGame.robot.addHealth(3);
-					BGame.stageTimers[1].playAnimation(0, false);
-					BGame.stageTimers[1].setPosition(
+					BGame.stageTimers[1].play(0, false);
+					BGame.stageTimers[1].setOffset(
 						BGame.tileToScreenX(gridX),
 						BGame.tileToScreenY(gridY));
 					break;
 				case 2:
-					BGame.stageTimers[0].playAnimation(0, false);
-					BGame.stageTimers[0].setPosition(
+					BGame.stageTimers[0].play(0, false);
+					BGame.stageTimers[0].setOffset(
 						BGame.tileToScreenX(gridX),
 						BGame.tileToScreenY(gridY));
 					BGame.robot.addHealth(1);
@@ -386,8 +386,8 @@ public class Brother extends BoardObject {
 					if (BGame.timeLimit > 10 && BGame.bgmTracks[1].playing) {
 						BGame.playBgm(0);
 					}
-					BGame.stageTimers[2].playAnimation(0, false);
-					BGame.stageTimers[2].setPosition(
+					BGame.stageTimers[2].play(0, false);
+					BGame.stageTimers[2].setOffset(
 						BGame.tileToScreenX(gridX),
 						BGame.tileToScreenY(gridY));
 					break;
@@ -399,8 +399,8 @@ public class Brother extends BoardObject {
 					if (BGame.timeLimit > 10 && BGame.bgmTracks[1].playing) {
 						BGame.playBgm(0);
 					}
-					BGame.stageTimers[3].playAnimation(0, false);
-					BGame.stageTimers[3].setPosition(
+					BGame.stageTimers[3].play(0, false);
+					BGame.stageTimers[3].setOffset(
 						BGame.tileToScreenX(gridX),
 						BGame.tileToScreenY(gridY));
 					break;

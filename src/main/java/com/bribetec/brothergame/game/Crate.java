@@ -49,7 +49,7 @@ public class Crate extends BoardObject {
 	 * set first, or play throws.
 	 */
 	private void collect() {
-		if (gameFlags.animationDone) {
+		if (animation.finished) {
 			BGame.actors.removeElement(this);
 			BGame.tileMap[gridX][gridY] = 4;
 			listener.play(0, true);

@@ -100,10 +100,10 @@ public class Enemy extends Brother {
 		super.advanceAnimation(currentTime);
 		switch (state) {
 		case STATE_ALERT:
-			if (gameFlags.animationDone) setState(STATE_PATROL);
+			if (animation.finished) setState(STATE_PATROL);
 			break;
 		case STATE_CHASE:
-			if (gameFlags.animationDone) setState(STATE_IDLE);
+			if (animation.finished) setState(STATE_IDLE);
 			break;
 		}
 	}

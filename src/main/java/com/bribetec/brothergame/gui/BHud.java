@@ -185,7 +185,7 @@ public class BHud extends Hud
  {
  super.update();
 
-  switch (state2)
+  switch (state)
    {
     // pause menu
     case 2:
@@ -420,7 +420,7 @@ public class BHud extends Hud
  {
   super.onExit();
 
-  switch (state2)
+  switch (state)
    {
     case 3:
      {
@@ -444,7 +444,7 @@ public class BHud extends Hud
   */
  public void render(Graphics graphics)
  {
-  switch (state2)
+  switch (state)
    {
     case 1:
      {
@@ -529,9 +529,9 @@ public class BHud extends Hud
  private void drawLevelStats(Graphics graphics)
  {
   // Each value is drawn with 3 digits; elapsed time is truncated to whole seconds.
-  BGame.drawDigits(graphics, BGame.timeDigitsImage, (int) BGame.timer.elapsedMillis / 1000, labelX, labelY1, 3);
+  BGame.drawDigits(graphics, BGame.timeDigitsImage, (int) BGame.timer.elapsed / 1000, labelX, labelY1, 3);
   BGame.drawDigits(graphics, BGame.stepDigitsImage, BGame.backupXs[BGame.currentLevel] , labelX, labelY2, 3);
-  BGame.drawDigits(graphics, BGame.timeDigitsImage, BGame.engineer.x, labelX, labelY3, 3);
+  BGame.drawDigits(graphics, BGame.timeDigitsImage, BGame.engineer.steps, labelX, labelY3, 3);
   BGame.drawDigits(graphics, BGame.stepDigitsImage, BGame.backupYs[BGame.currentLevel], labelX, labelY4, 3);
  }
  
@@ -560,17 +560,17 @@ public class BHud extends Hud
      
      // A stored value of 0 means no record yet; otherwise the entry is replaced only when the new
      // time is lower.
-     if (BGame.mapXs[BGame.currentLevel] == 0 || BGame.timer.elapsedMillis / 1000L < BGame.mapXs[BGame.currentLevel])
+     if (BGame.mapXs[BGame.currentLevel] == 0 || BGame.timer.elapsed / 1000L < BGame.mapXs[BGame.currentLevel])
       {
-       BGame.mapXs[BGame.currentLevel] = (int) BGame.timer.elapsedMillis / 1000;
+       BGame.mapXs[BGame.currentLevel] = (int) BGame.timer.elapsed / 1000;
        
        // initialized marks that something changed and that progress must be saved below.
        BGame.initialized = true;
       }
      
-     if (BGame.mapYs[BGame.currentLevel] == 0 || BGame.engineer.x < BGame.mapYs[BGame.currentLevel])
+     if (BGame.mapYs[BGame.currentLevel] == 0 || BGame.engineer.steps < BGame.mapYs[BGame.currentLevel])
       {
-       BGame.mapYs[BGame.currentLevel] = BGame.engineer.x;
+       BGame.mapYs[BGame.currentLevel] = BGame.engineer.steps;
        
        BGame.initialized = true;
       }

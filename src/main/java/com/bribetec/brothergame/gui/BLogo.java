@@ -64,22 +64,22 @@ public class BLogo extends Logo
  }
 
  protected void update(){
-  timer.tick();
+  timer.tickIfRunning();
   switch(stage){
    case stageLogo: {
-    if(timer.elapsedMillis >= 2000L){
+    if(timer.elapsed >= 2000L){
      setStage(stageFade);
     }
    } break;
    case stageFade: {
-    if(timer.elapsedMillis >= 2000L){
+    if(timer.elapsed >= 2000L){
      setStage(stageSplash);
     }
    } break;
    case stageSplash: {
     // Any key bit in the low 20 bits ends the splash.
     if((KeyState.justPressed & 0xfffff) != 0){
-     super.finishSplash();
+     super.proceed();
     }
    } break;
   }

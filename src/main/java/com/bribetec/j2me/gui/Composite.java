@@ -131,7 +131,7 @@ public class Composite extends Widget {
      * Inactive composites pass nothing down and also skip the base update.
      */
     public void update(int dirMask) {
-        if (!active) {
+        if (!isEnabled()) {
             return;
         }
 

@@ -154,12 +154,12 @@ public class Hud extends Window {
         if (pauseMenu == null) {
             return false;
         }
-        if (pauseMenu != null && pauseMenu.active) {
+        if (pauseMenu != null && pauseMenu.isEnabled()) {
             return false;
         }
 
         this.setPauseState();
-        GameCore.instance.game.pause();
+        GameCore.instance.game.requestPause();
         KeyState.resetKeys();
         KeyState.clearEvents();
         return true;
@@ -173,17 +173,21 @@ public class Hud extends Window {
         if (!this.isPauseState()) {
             return;
         }
-        if (pauseMenu != null && pauseMenu.active) {
+        if (pauseMenu != null && pauseMenu.isEnabled()) {
             return;
         }
         this.setGameState();
-        GameCore.instance.game.resume();
+        GameCore.instance.game.resumeGame();
         KeyState.resetKeys();
         KeyState.clearEvents();
     }
 
     public void exitGame() {
-        GameCore.instance.game.exit();
+        GameCore.instance.game.updateCore();
+    }
+
+    public void showResult(byte result) {
+        setState(result);
     }
 
     public void setState(byte state) {

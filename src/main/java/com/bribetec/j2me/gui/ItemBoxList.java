@@ -46,8 +46,8 @@ public class ItemBoxList extends Widget {
 
         // Page count is set only when items overflow one page; for 10 items on a 3x3 page, 10/9+1
         // = 2 pages. Otherwise pageCount stays at its previous value.
-        if (itemCount > width * height) {
-            pageCount = itemCount / (width * height) + 1;
+        if (itemCount > spanX * spanY) {
+            pageCount = itemCount / (spanX * spanY) + 1;
             pageIndex = 0;
         }
     }
@@ -77,18 +77,18 @@ public class ItemBoxList extends Widget {
     private void paintItems(Graphics g) {
         // the last page may be only partly filled
         int count = pageIndex == pageCount - 1
-                ? itemCount - width * height * pageIndex : width * height;
+                ? itemCount - spanX * spanY * pageIndex : spanX * spanY;
         for (int i = 0; i < count; i++) {
-            int column = i / (height - 1);
-            int x = posX + i % (height - 1) * columnSpacing + offsetX;
-            int y = posY + column * rowSpacing + offsetY;
+            int column = i / (spanY - 1);
+            int x = posX + i % (spanY - 1) * columnSpacing + drawable.offsetX;
+            int y = posY + column * rowSpacing + drawable.offsetY;
             if (i == cursorIndex) {
                 // The index passed on is 1-based across all pages.
-                drawSelectedTile(g, selectedTile, x - 1, y - 1, i + width * height * pageIndex + 1);
-            } else if (i > unlockedCount - width * height * pageIndex && this.showLockedItems) {
+                drawSelectedTile(g, selectedTile, x - 1, y - 1, i + spanX * spanY * pageIndex + 1);
+            } else if (i > unlockedCount - spanX * spanY * pageIndex && this.showLockedItems) {
                 drawTile(g, lockedTile, x, y);
             } else {
-                drawIndexedTile(g, normalTile, x, y, i + width * height * pageIndex + 1);
+                drawIndexedTile(g, normalTile, x, y, i + spanX * spanY * pageIndex + 1);
             }
         }
     }
@@ -121,7 +121,7 @@ public class ItemBoxList extends Widget {
      * 9 per page gives 11.
      */
     public int getSelectedIndex() {
-        return cursorIndex + width * height * pageIndex;
+        return cursorIndex + spanX * spanY * pageIndex;
     }
 
     /**
@@ -129,8 +129,8 @@ public class ItemBoxList extends Widget {
      */
     public void setSelectedIndex(int selectedIndex) {
         if (selectedIndex < itemCount) {
-            pageIndex = selectedIndex / (width * height);
-            cursorIndex = selectedIndex % (width * height);
+            pageIndex = selectedIndex / (spanX * spanY);
+            cursorIndex = selectedIndex % (spanX * spanY);
         }
     }
 
@@ -156,9 +156,9 @@ public class ItemBoxList extends Widget {
         int oldIndex = cursorIndex;
         if ((KeyState.justPressed & 0x40) != 0 || (KeyState.justPressed & 0x2000) != 0) {
             cursorIndex++;
-            if (cursorIndex > itemCount - 1 || cursorIndex + pageIndex * width * height > unlockedCount) {
+            if (cursorIndex > itemCount - 1 || cursorIndex + pageIndex * spanX * spanY > unlockedCount) {
                 cursorIndex = oldIndex;
-            } else if (cursorIndex >= width * height && pageIndex < pageCount - 1 && pageIndex * width * height <= unlockedCount) {
+            } else if (cursorIndex >= spanX * spanY && pageIndex < pageCount - 1 && pageIndex * spanX * spanY <= unlockedCount) {
                 cursorIndex = 0;
                 nextPage();
             }
@@ -167,26 +167,26 @@ public class ItemBoxList extends Widget {
             if (cursorIndex < 0) {
                 if (pageIndex > 0) {
                     previousPage();
-                    cursorIndex = (pageIndex + 1) * width * height - 1;
+                    cursorIndex = (pageIndex + 1) * spanX * spanY - 1;
                 } else {
                     cursorIndex = 0;
                 }
             }
         } else if ((KeyState.justPressed & 8) != 0 || (KeyState.justPressed & 0x200) != 0) {
-            cursorIndex -= width;
+            cursorIndex -= spanX;
             if (cursorIndex < 0) {
                 if (pageIndex > 0) {
                     previousPage();
-                    cursorIndex = (pageIndex + 1) * width * height - width;
+                    cursorIndex = (pageIndex + 1) * spanX * spanY - spanX;
                 } else {
-                    cursorIndex += width;
+                    cursorIndex += spanX;
                 }
             }
         } else if ((KeyState.justPressed & 0x10) != 0 || (KeyState.justPressed & 0x8000) != 0) {
-            cursorIndex += width;
-            if (cursorIndex > itemCount - 1 || (cursorIndex < width * height && cursorIndex + pageIndex * width * height > unlockedCount)) {
-                cursorIndex -= width;
-            } else if (cursorIndex >= width * height && pageIndex < pageCount - 1 && pageIndex * width * height <= unlockedCount) {
+            cursorIndex += spanX;
+            if (cursorIndex > itemCount - 1 || (cursorIndex < spanX * spanY && cursorIndex + pageIndex * spanX * spanY > unlockedCount)) {
+                cursorIndex -= spanX;
+            } else if (cursorIndex >= spanX * spanY && pageIndex < pageCount - 1 && pageIndex * spanX * spanY <= unlockedCount) {
                 cursorIndex = 0;
                 nextPage();
             }

@@ -76,7 +76,7 @@ public class PagePanel extends Composite implements ItemFactory {
 
     protected void paintBackground(Graphics g) {
         g.setColor(backgroundColor);
-        g.fillRect(posX, posY, width, height);
+        g.fillRect(posX, posY, spanX, spanY);
     }
 
     /**

@@ -378,7 +378,7 @@ public class Widget extends GuiElement implements InputHandler {
 				drawable.x = posX;
 				drawable.y = posY;
 			}
-			drawable.onAttach(pool);
+			drawable.layout(pool);
 		}
 	}
 	public void onDetach() {}

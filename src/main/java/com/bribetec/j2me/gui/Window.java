@@ -16,6 +16,16 @@ public class Window extends PagePanel {
 		setVisible(true);
 	}
 
+	public void enter() {
+		onEnter();
+	}
+
+	public void onEnter() {
+	}
+
+	public void onExit() {
+	}
+
 	public void closeWindow() {
 		setVisible(false);
 		WindowStack.instance.remove(this);

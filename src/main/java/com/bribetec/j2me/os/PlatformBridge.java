@@ -28,7 +28,7 @@ public class PlatformBridge {
 		return System.currentTimeMillis();
 	}
 
-	public DataInputStream openResource(String path) {
+	public DataInputStream openStream(String path) {
 		if (path == null || path.length() == 0) {
 			return null;
 		}

@@ -20,7 +20,7 @@ public class ImageRes extends RecordItem {
 		image = AppUtil.loadImage(is.readUTF());
 		// Registering by id lets tile records read later refer to this image, so images must be
 		// read before those tiles.
-		GameCore.imageCache.put(new Integer(this.id), this);
+		GameCore.imageCache.register(new Integer(this.id), this);
 	}
 
 	public void process() {

@@ -1,0 +1,52 @@
+package unnamed;
+
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: starts the MIDlet in MicroEmulator's headless mode, once per JVM, and presses keys
+ * on its GameCanvas the way the phone does.
+ */
+public class Phone {
+	public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4,
+			SELECT = -5;
+
+	public static GameCanvas canvas;
+
+	public static synchronized void start() {
+		if (canvas == null) {
+			Headless.main(new String[] { "--rms", "memory", "--usesystemclassloader", "unnamed.MachineDungeon" });
+			canvas = com.bribetec.j2me.os.AppUtil.platform.midlet.gameCanvas;
+		}
+	}
+
+	public static void press(int keyCode) {
+		canvas.keyPressed(keyCode);
+		sleep(80);
+		canvas.keyReleased(keyCode);
+		sleep(80);
+	}
+
+	public static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Waits up to ten seconds for the condition, checking every 20 ms. */
+	public static boolean waitFor(Condition condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			if (condition.holds()) {
+				return true;
+			}
+			sleep(20);
+		}
+		return condition.holds();
+	}
+
+	public interface Condition {
+		boolean holds();
+	}
+}
