@@ -46,6 +46,45 @@ public class Phone {
 		return condition.holds();
 	}
 
+	/** Reads a field, private ones too, from the object's class or its superclasses. */
+	public static Object field(Object target, String name) {
+		for (Class c = target.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(target);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
+	/** The windows on GameCore's screen stack, bottom first. */
+	public static java.util.Vector windows() {
+		return (java.util.Vector) field(GameCore.instance.screens, "windows");
+	}
+
+	/** From the start: waits out the logo and fade screens, then leaves the splash with a key. */
+	public static com.bribetec.brothergame.gui.BMain toMainMenu() {
+		start();
+		waitFor(new Condition() {
+			public boolean holds() {
+				return Integer.valueOf(2).equals(field(windows().elementAt(0), "stage"));
+			}
+		});
+		press(SELECT);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return GameCore.instance.mainMenu != null;
+			}
+		});
+		sleep(100);
+		return (com.bribetec.brothergame.gui.BMain) GameCore.instance.mainMenu;
+	}
+
 	public interface Condition {
 		boolean holds();
 	}

@@ -90,7 +90,7 @@ public class FrameRes extends RecordItem {
 			case 7:
 				transform = 6;
 			}
-			 renderer.drawFrame(tileIndices[i], destXs[i] + x, destYs[i] + y, transform);
+			 renderer.drawModule(tileIndices[i], destXs[i] + x, destYs[i] + y, transform);
 		}
 	}
 }

@@ -1,0 +1,358 @@
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Writes the game's resources into src/main/resources: blank placeholder images, the layout files,
+ * the animations and the level maps, in the binary formats the game's readers take (big-endian,
+ * as DataInputStream reads them). Not part of the game jar; run it from the project root after a
+ * change here, and commit what it writes:
+ *
+ *     java tools/MakeResources.java
+ */
+public class MakeResources {
+	static File root = new File("src/main/resources");
+
+	public static void main(String[] args) throws IOException {
+		startImages();
+		mainWindow();
+		animations();
+	}
+
+	// ---------------------------------------------------------------- output helpers
+
+	/** A DataOutputStream that writes its bytes to a resource file when closed. */
+	static class Out extends DataOutputStream {
+		final String path;
+
+		Out(String path) {
+			super(new ByteArrayOutputStream());
+			this.path = path;
+		}
+
+		void done() throws IOException {
+			File f = new File(root, path);
+			f.getParentFile().mkdirs();
+			try (FileOutputStream fos = new FileOutputStream(f)) {
+				fos.write(((ByteArrayOutputStream) out).toByteArray());
+			}
+		}
+	}
+
+	static int id(String name) {
+		return name.hashCode();
+	}
+
+	/** A blank placeholder image: one flat colour per frame, frames side by side. */
+	static void image(String path, int frameWidth, int height, int... colours) throws IOException {
+		BufferedImage img = new BufferedImage(frameWidth * colours.length, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		for (int i = 0; i < colours.length; i++) {
+			g.setColor(new Color(colours[i]));
+			g.fillRect(i * frameWidth, 0, frameWidth, height);
+		}
+		g.dispose();
+		File f = new File(root, path);
+		f.getParentFile().mkdirs();
+		ImageIO.write(img, "png", f);
+	}
+
+	// ---------------------------------------------------------------- layout writers
+
+	/** GuiElement.readFields: typeTag, flags, then x, y, width, height (all four flags set). */
+	static void element(Out o, String name, int x, int y, int w, int h) throws IOException {
+		o.writeInt(name == null ? 0 : id(name));
+		o.writeInt(1 | 2 | 4 | 8);
+		o.writeInt(x);
+		o.writeInt(y);
+		o.writeInt(w);
+		o.writeInt(h);
+	}
+
+	static void noDraw(Out o) throws IOException {
+		o.writeUTF("");
+	}
+
+	/** DrawTile: class key, then DrawItem's type (the TileRes id) and offsets. */
+	static void drawTile(Out o, String tile, int dx, int dy) throws IOException {
+		o.writeUTF("DrawTile");
+		o.writeInt(id(tile));
+		o.writeInt(dx);
+		o.writeInt(dy);
+	}
+
+	/** DrawSet header: class key, DrawItem fields, child count; the children follow. */
+	static void drawSet(Out o, int count) throws IOException {
+		o.writeUTF("DrawSet");
+		o.writeInt(0);
+		o.writeInt(0);
+		o.writeInt(0);
+		o.writeInt(count);
+	}
+
+	/** A plain Widget showing one tile. */
+	static void tileWidget(Out o, String name, int x, int y, String tile) throws IOException {
+		o.writeUTF("Widget");
+		element(o, name, x, y, 0, 0);
+		drawTile(o, tile, 0, 0);
+	}
+
+	/** TileRes drawing a whole image file. */
+	static void tileRes(Out o, String name, String source, int w, int h) throws IOException {
+		o.writeUTF("TileRes");
+		o.writeInt(id(name));
+		o.writeUTF(source);
+		o.writeShort(0);
+		o.writeShort(0);
+		o.writeShort(w);
+		o.writeShort(h);
+		o.writeShort(0);
+		o.writeBoolean(true);
+	}
+
+	static void stringRes(Out o, String name, String text) throws IOException {
+		o.writeUTF("StringRes");
+		o.writeInt(id(name));
+		o.writeUTF(text);
+	}
+
+	static void fontRes(Out o, String name, String face, String style, String size) throws IOException {
+		o.writeUTF("FontRes");
+		o.writeInt(id(name));
+		o.writeInt(face.hashCode());
+		o.writeInt(style.hashCode());
+		o.writeInt(size.hashCode());
+	}
+
+	/** A StaticTextPanel with a font and a colour: Widget fields, flags 1|4, ids and switches. */
+	static void textPanel(Out o, String name, int x, int y, int w, int h, String font, int colour,
+			String text, boolean showArrows) throws IOException {
+		o.writeUTF("StaticTextPanel");
+		element(o, name, x, y, w, h);
+		noDraw(o);
+		o.writeInt(1 | 4);
+		o.writeInt(id(font));
+		o.writeInt(colour);
+		o.writeInt(id(text));
+		o.writeBoolean(false);
+		o.writeBoolean(false);
+		o.writeBoolean(showArrows);
+	}
+
+	/** A child LazyPagePanel in a window file: GuiElement fields, its own file, not yet loaded. */
+	static void lazyChild(Out o, String name, String path) throws IOException {
+		o.writeUTF("LazyPagePanel");
+		element(o, name, 0, 0, 240, 320);
+		o.writeUTF(path);
+		o.writeBoolean(false);
+	}
+
+	/** Start of a page panel file: skipped class name, GuiElement and no drawable, child count. */
+	static Out panel(String path, String name, int x, int y, int w, int h, int children) throws IOException {
+		Out o = new Out(path);
+		o.writeUTF("LazyPagePanel");
+		element(o, name, x, y, w, h);
+		noDraw(o);
+		o.writeInt(children);
+		return o;
+	}
+
+	/** End of a page panel: background switch and colour, then the resource count. */
+	static void resources(Out o, int background, int count) throws IOException {
+		o.writeBoolean(background >= 0);
+		if (background >= 0) {
+			o.writeInt(background);
+		}
+		o.writeInt(count);
+	}
+
+	/**
+	 * A MenuSelection of vertical items: the highlight behind the selected item, the selected
+	 * item's tile and one tile per unselected item.
+	 */
+	static void menu(Out o, int x, int y, int items, int spacing, String prefix) throws IOException {
+		o.writeUTF("MenuSelection");
+		element(o, "menuSelection", x, y, 0, 0);
+		noDraw(o);
+		o.writeInt(items);
+		o.writeInt(spacing);
+		o.writeInt(3);
+		tileWidget(o, "selectedBg", x - 6, y - 4, prefix + "_bg");
+		for (String part : new String[] { "selected", "unSelected" }) {
+			o.writeUTF("Widget");
+			element(o, part, x, y, 0, 0);
+			drawSet(o, items);
+			for (int i = 0; i < items; i++) {
+				drawTile(o, part.equals("selected") ? prefix + "_sel" : prefix + "_item" + i, 0, i * spacing);
+			}
+		}
+	}
+
+	/** The tiles a menu of the given prefix draws. */
+	static void menuTiles(Out o, String prefix, int items) throws IOException {
+		tileRes(o, prefix + "_bg", "/gui/image/menu/highlight.png", 132, 38);
+		tileRes(o, prefix + "_sel", "/gui/image/menu/item_selected.png", 120, 30);
+		for (int i = 0; i < items; i++) {
+			tileRes(o, prefix + "_item" + i, "/gui/image/menu/item" + i + ".png", 120, 30);
+		}
+	}
+
+	/** The on and off icons of the music and effects switches. */
+	static void switches(Out o, int x, int musicY, int sfxY) throws IOException {
+		tileWidget(o, "musicOnWidget", x, musicY, "switch_on");
+		tileWidget(o, "musicOffWidget", x, musicY, "switch_off");
+		tileWidget(o, "sfxOnWidget", x, sfxY, "switch_on");
+		tileWidget(o, "sfxOffWidget", x, sfxY, "switch_off");
+	}
+
+	static void switchTiles(Out o) throws IOException {
+		tileRes(o, "switch_on", "/gui/image/menu/switch_on.png", 24, 24);
+		tileRes(o, "switch_off", "/gui/image/menu/switch_off.png", 24, 24);
+	}
+
+	/** A page of text: the font and the text resource that textPanel names. */
+	static void textResources(Out o, int background, String text) throws IOException {
+		resources(o, background, 2);
+		fontRes(o, "font", "FACE_SYSTEM", "STYLE_PLAIN", "SIZE_MEDIUM");
+		stringRes(o, "text", text);
+	}
+
+	// ---------------------------------------------------------------- start-up and main menu
+
+	static void startImages() throws IOException {
+		image("/gui/image/logo.png", 120, 60, 0x3060C0);
+		image("/gui/image/logo_dangle.png", 120, 60, 0xC06030);
+		image("/gui/image/splash.png", 240, 320, 0x204060);
+		image("/gui/image/tishi.png", 140, 20, 0xE0E040);
+		image("/gui/image/menu/highlight.png", 132, 38, 0xF0F0F0);
+		image("/gui/image/menu/item_selected.png", 120, 30, 0xF0A020);
+		int[] itemColours = { 0x4080C0, 0x40A060, 0x40A0A0, 0x8060C0, 0xA06080, 0xA04040 };
+		for (int i = 0; i < itemColours.length; i++) {
+			image("/gui/image/menu/item" + i + ".png", 120, 30, itemColours[i]);
+		}
+		image("/gui/image/menu/switch_on.png", 24, 24, 0x30D030);
+		image("/gui/image/menu/switch_off.png", 24, 24, 0xD03030);
+		image("/gui/image/menu/level_box.png", 36, 30, 0x5070A0);
+		image("/gui/image/menu/level_box_selected.png", 38, 32, 0xF0A020);
+		image("/gui/image/menu/level_locked.png", 36, 30, 0x505050);
+		image("/gui/image/menu/level_selected_num.png", 8, 12, 0x000000, 0x000000, 0x000000, 0x000000,
+				0x000000, 0x000000, 0x000000, 0x000000, 0x000000, 0x000000);
+		image("/gui/image/menu/level_unselected_num.png", 8, 12, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF,
+				0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF);
+	}
+
+	static final String HELP = "How to play|"
+			+ "One key moves both brothers: the engineer goes the way you press, the robot the mirrored way.|"
+			+ "Bring the engineer and the robot to their own exits before the time runs out.|"
+			+ "Crumbling floor falls in behind you. Portals carry you to their pair. "
+			+ "Power keeps the robot going; clocks add time; the wrench opens the red machine.|"
+			+ "Keys|Arrows or 2 4 6 8: move|5, select or left soft key: confirm|Right soft key: back, pause|"
+			+ "Menu|start, music, effects, help, about, exit";
+	static final String ABOUT = "Brother game|version 1.0|A robot and an engineer, two brothers, find their way out together.";
+
+	static void mainWindow() throws IOException {
+		Out w = new Out("/gui/main/window.xma");
+		w.writeUTF("Main");
+		element(w, "main", 0, 0, 240, 320);
+		noDraw(w);
+		w.writeInt(4);
+		lazyChild(w, "mainMenu", "/gui/main/main_menu.xma");
+		lazyChild(w, "selectLevel", "/gui/main/select_level.xma");
+		lazyChild(w, "help", "/gui/main/help.xma");
+		lazyChild(w, "about", "/gui/main/about.xma");
+		resources(w, -1, 0);
+		w.writeInt(0);
+		w.done();
+
+		// main menu: start, music, effects, help, about, exit
+		Out m = panel("/gui/main/main_menu.xma", "mainMenu", 0, 0, 240, 320, 5);
+		menu(m, 60, 40, 6, 42, "main");
+		switches(m, 188, 40 + 42 + 3, 40 + 84 + 3);
+		resources(m, 0x102030, 2 + 6 + 2);
+		menuTiles(m, "main", 6);
+		switchTiles(m);
+		m.done();
+
+		Out l = panel("/gui/main/select_level.xma", "selectLevel", 0, 0, 240, 320, 1);
+		// a 4 x 5 page (spanX columns, spanY - 1 of them a row): 20 levels a page, two pages
+		l.writeUTF("BItemBoxList");
+		element(l, "itemBoxList", 10, 30, 4, 5);
+		drawSet(l, 3);
+		drawTile(l, "item_selected", 0, 0);
+		drawTile(l, "item_unSelected", 0, 0);
+		drawTile(l, "item_locked", 0, 0);
+		l.writeInt(36);
+		l.writeInt(36);
+		l.writeInt(30);
+		l.writeInt(56);
+		l.writeInt(52);
+		l.writeBoolean(true);
+		resources(l, 0x102030, 3);
+		tileRes(l, "item_selected", "/gui/image/menu/level_box_selected.png", 38, 32);
+		tileRes(l, "item_unSelected", "/gui/image/menu/level_box.png", 36, 30);
+		tileRes(l, "item_locked", "/gui/image/menu/level_locked.png", 36, 30);
+		l.done();
+
+		Out h = panel("/gui/main/help.xma", "help", 0, 0, 240, 320, 1);
+		textPanel(h, "helpStr", 10, 20, 220, 280, "font", 0xFFFFFF, "text", true);
+		textResources(h, -1, HELP);
+		h.done();
+
+		Out a = panel("/gui/main/about.xma", "about", 0, 0, 240, 320, 1);
+		textPanel(a, "aboutStr", 10, 20, 220, 280, "font", 0xFFFFFF, "text", true);
+		textResources(a, -1, ABOUT);
+		a.done();
+	}
+
+	// ---------------------------------------------------------------- animations
+
+	/**
+	 * An animation with one image and one module; each action shows the module for one frame,
+	 * held for the given ticks. Written as the .xma descriptor the player opens and the data file
+	 * it names.
+	 */
+	static void animation(String name, int colour, int w, int h, int dx, int dy, int actions, int ticks)
+			throws IOException {
+		String imagePath = "/animation/" + name + ".png";
+		image(imagePath, w, h, colour);
+		Out d = new Out("/animation/" + name + ".xma");
+		d.writeByte(1);
+		d.writeUTF("/animation/" + name + ".ani");
+		d.done();
+		Out o = new Out("/animation/" + name + ".ani");
+		o.writeByte(1);
+		o.writeUTF(imagePath);
+		o.writeShort(1); // modules
+		o.writeShort(0);
+		o.writeShort(0);
+		o.writeShort(w);
+		o.writeShort(h);
+		o.writeShort(1); // frames: module 0 at the offset
+		o.writeShort(1);
+		o.writeShort(0);
+		o.writeShort(dx);
+		o.writeShort(dy);
+		o.writeByte(0);
+		o.writeShort(actions);
+		for (int i = 0; i < actions; i++) {
+			o.writeShort(1);
+			o.writeShort(0);
+			o.writeShort(0);
+			o.writeShort(0);
+			o.writeByte(0);
+			o.writeByte(ticks);
+		}
+		o.done();
+	}
+
+	static void animations() throws IOException {
+		animation("tips_arrow", 0xF0F040, 16, 16, 0, 0, 1, 10);
+	}
+}
