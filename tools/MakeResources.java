@@ -24,6 +24,9 @@ public class MakeResources {
 		startImages();
 		mainWindow();
 		animations();
+		gameImages();
+		gameWindow();
+		maps();
 	}
 
 	// ---------------------------------------------------------------- output helpers
@@ -354,5 +357,197 @@ public class MakeResources {
 
 	static void animations() throws IOException {
 		animation("tips_arrow", 0xF0F040, 16, 16, 0, 0, 1, 10);
+		animation("arrow", 0xF0F040, 12, 8, 0, 0, 1, 10);
+		// board pieces are placed at their tile's top-left corner
+		animation("exit_robot", 0x60A0E0, 35, 35, 0, 0, 1, 10);
+		animation("exit_engineer", 0xE0A060, 35, 35, 0, 0, 1, 10);
+		animation("portal", 0xA040E0, 35, 35, 0, 0, 2, 10);
+		animation("net_fall", 0x808080, 35, 35, 0, 0, 1, 20);
+		animation("10col", 0x40E040, 20, 10, 8, 0, 1, 30);
+		animation("20col", 0x40E040, 30, 10, 3, 0, 1, 30);
+		animation("15sec", 0x40E0E0, 20, 10, 8, 0, 1, 30);
+		animation("30sec", 0x40E0E0, 30, 10, 3, 0, 1, 30);
+		animation("power_max", 0x20C020, 20, 20, 8, 8, 1, 10);
+		animation("power_min", 0x80E080, 14, 14, 11, 11, 1, 10);
+		animation("clock_max", 0x20C0C0, 20, 20, 8, 8, 1, 10);
+		animation("clock_min", 0x80E0E0, 14, 14, 11, 11, 1, 10);
+		animation("wrench", 0xC0C0C0, 20, 20, 8, 8, 1, 10);
+		// red machine: 0 shut, 1 opening
+		animation("red_machine", 0xD02020, 35, 35, 0, 0, 2, 15);
+		animation("blue_machine", 0x2040D0, 35, 35, 0, 0, 1, 10);
+		// brothers are placed 17 px right of and 25 px below their tile's top-left corner; actions
+		// 0-3 facing, 4 idle, 5 using a portal, 6 arriving, and the robot's 7 dying, 8 hurt, 9 down
+		animation("robot", 0x7090B0, 26, 30, -13, -24, 10, 8);
+		animation("engineer", 0xE08030, 26, 30, -13, -24, 7, 8);
+	}
+
+	// ---------------------------------------------------------------- the level's screen
+
+	static void gameImages() throws IOException {
+		BufferedImage loading = new BufferedImage(200, 48, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = loading.createGraphics();
+		g.setColor(new Color(0x406080));
+		g.fillRect(0, 0, 200, 35);
+		g.setColor(new Color(0x60E060));
+		g.fillRect(0, 35, 200, 13);
+		g.dispose();
+		new File(root, "gui/image/loading").mkdirs();
+		ImageIO.write(loading, "png", new File(root, "gui/image/loading/loading.png"));
+
+		// floor tile v is frame v - 1: 1 crumbling, 4 blue machine, 5 and 9 floor, 6 and 10-12
+		// walls, 7 and 8 portals (2 and 3, the exits, are drawn by their animations)
+		image("/gui/image/maptile.png", 35, 35, 0xB09060, 0x000000, 0x000000, 0x3050A0, 0x907050,
+				0x404040, 0x604080, 0x806040, 0x907050, 0x484848, 0x505050, 0x585858);
+		digits("/gui/image/smallNum.png", 8, 12, 0xE0E0E0);
+		digits("/gui/image/timeNum.png", 10, 14, 0xE0E0E0);
+		digits("/gui/image/step_num.png", 10, 14, 0xA0E0A0);
+		digits("/gui/image/time_warning_num.png", 10, 14, 0xF04040);
+		image("/gui/image/warning.png", 206, 16, 0xF04040);
+		image("/gui/image/power.png", 100, 10, 0x40D040);
+		image("/gui/image/daoju.png", 35, 35, 0xC0C040);
+		image("/gui/image/game/gamebg_1.png", 240, 320, 0x182028);
+		image("/gui/image/game/gamebg_2.png", 240, 320, 0x202818);
+		image("/gui/image/game/gamebg_3.png", 240, 320, 0x281820);
+		image("/gui/image/game/talk.png", 220, 70, 0xF0F0D0);
+	}
+
+	/** A digit strip: ten equal frames side by side. */
+	static void digits(String path, int w, int h, int colour) throws IOException {
+		int[] colours = new int[10];
+		java.util.Arrays.fill(colours, colour);
+		image(path, w, h, colours);
+	}
+
+	static final String FAIL = "Time is up!|Confirm: play the level again|Back: main menu";
+	static final String FINISH = "Level finished!|Confirm: next level|Back: main menu";
+	static final String STORY_START = "Two brothers, a robot and an engineer, are lost deep in the machine halls.|"
+			+ "Whatever one does, the other does the mirrored way. Bring both to their exits!";
+	static final String STORY_END = "The last hall is behind them: the two brothers are out, together.|"
+			+ "Thank you for playing!";
+	static final String[] FINISH_LABELS = { "Time", "Best", "Steps", "Best" };
+	static final int[] FINISH_LABEL_Y = { 83, 108, 140, 163 };
+
+	static void gameWindow() throws IOException {
+		Out w = new Out("/gui/game/window.xma");
+		w.writeUTF("Hud");
+		element(w, "hud", 0, 0, 240, 320);
+		noDraw(w);
+		w.writeInt(7);
+		lazyChild(w, "game", "/gui/game/game.xma");
+		lazyChild(w, "overlay", "/gui/game/overlay.xma");
+		lazyChild(w, "gameMenu", "/gui/game/game_menu.xma");
+		lazyChild(w, "levelFail", "/gui/game/level_fail.xma");
+		lazyChild(w, "levelFinish", "/gui/game/level_finish.xma");
+		lazyChild(w, "storyStart", "/gui/game/story_start.xma");
+		lazyChild(w, "storyEnd", "/gui/game/story_end.xma");
+		// The HUD's panels other than game and overlay are first attached through the HUD itself,
+		// so the resources they name are the window's own.
+		resources(w, -1, 2 + 6 + 2 + 1 + 4 + FINISH_LABELS.length);
+		menuTiles(w, "pause", 6);
+		switchTiles(w);
+		fontRes(w, "font", "FACE_SYSTEM", "STYLE_PLAIN", "SIZE_MEDIUM");
+		stringRes(w, "failText", FAIL);
+		stringRes(w, "finishText", FINISH);
+		stringRes(w, "storyStartText", STORY_START);
+		stringRes(w, "storyEndText", STORY_END);
+		for (int i = 0; i < FINISH_LABELS.length; i++) {
+			stringRes(w, "finishLabel" + i, FINISH_LABELS[i]);
+		}
+		w.writeInt(0);
+		w.done();
+
+		Out game = panel("/gui/game/game.xma", "game", 0, 0, 240, 320, 0);
+		resources(game, -1, 0);
+		game.done();
+
+		Out o = panel("/gui/game/overlay.xma", "overlay", 0, 0, 240, 320, 1);
+		o.writeUTF("Widget");
+		element(o, "playerTalk", 10, 200, 220, 70);
+		drawSet(o, 1);
+		drawTile(o, "level1", 0, 0);
+		resources(o, -1, 36);
+		for (int i = 1; i <= 36; i++) {
+			tileRes(o, "level" + i, "/gui/image/game/talk.png", 220, 70);
+		}
+		o.done();
+
+		// pause menu: continue, restart, music, effects, main menu, quit
+		Out m = panel("/gui/game/game_menu.xma", "gameMenu", 30, 20, 180, 270, 5);
+		menu(m, 60, 36, 6, 42, "pause");
+		switches(m, 158, 36 + 84 + 3, 36 + 126 + 3);
+		resources(m, 0x202840, 0);
+		m.done();
+
+		Out f = panel("/gui/game/level_fail.xma", "levelFail", 20, 90, 200, 100, 1);
+		textPanel(f, "failStr", 20, 95, 200, 90, "font", 0xFFFFFF, "failText", false);
+		resources(f, 0x602020, 0);
+		f.done();
+
+		Out n = panel("/gui/game/level_finish.xma", "levelFinish", 20, 60, 200, 170, 1 + FINISH_LABELS.length);
+		for (int i = 0; i < FINISH_LABELS.length; i++) {
+			textPanel(n, "finishLabel" + i, 40, FINISH_LABEL_Y[i] - 5, 80, 26, "font", 0xFFFFFF, "finishLabel" + i, false);
+		}
+		textPanel(n, "finishStr", 20, 180, 200, 60, "font", 0xFFFFFF, "finishText", false);
+		resources(n, 0x205030, 0);
+		n.done();
+
+		Out s = panel("/gui/game/story_start.xma", "storyStart", 0, 0, 240, 320, 1);
+		textPanel(s, "storyStartStr", 10, 20, 220, 280, "font", 0xFFFFFF, "storyStartText", false);
+		resources(s, 0x101820, 0);
+		s.done();
+
+		Out e = panel("/gui/game/story_end.xma", "storyEnd", 0, 0, 240, 320, 1);
+		textPanel(e, "storyEndStr", 10, 20, 220, 280, "font", 0xFFFFFF, "storyEndText", false);
+		resources(e, 0x101820, 0);
+		e.done();
+	}
+
+	// ---------------------------------------------------------------- maps
+
+	// floor tiles
+	static final int HOLE = 0, CRUMBLE = 1, ROBOT_EXIT = 2, ENGINEER_EXIT = 3, BLUE = 4, FLOOR = 5,
+			WALL = 6, PORTAL_A = 7, PORTAL_B = 8;
+	// objects, in the bits above the floor byte
+	static final int POWER_MAX = 1, POWER_MIN = 2, RED_MACHINE = 3, ROBOT = 4, CLOCK_MAX = 5,
+			WRENCH = 6, ENGINEER = 7, CLOCK_MIN = 8;
+
+	static final String FLOOR_CHARS = "._creb#AB";
+	static final int[] FLOOR_VALUES = { FLOOR, HOLE, CRUMBLE, ROBOT_EXIT, ENGINEER_EXIT, BLUE, WALL, PORTAL_A, PORTAL_B };
+	static final String OBJECT_CHARS = " REPpKkWM";
+	static final int[] OBJECT_VALUES = { 0, ROBOT, ENGINEER, POWER_MAX, POWER_MIN, CLOCK_MAX, CLOCK_MIN, WRENCH, RED_MACHINE };
+
+	/**
+	 * Writes /map/lv_N.map from seven rows of six cells, y outer and x inner. A cell is its floor
+	 * character, then an object character or a space. Floor: . plain, _ hole, c crumbling, r robot
+	 * exit, e engineer exit, b blue machine, # wall, A and B the portal pair. Object: R robot start,
+	 * E engineer start, P power max, p power min, K clock max, k clock min, W wrench, M red machine.
+	 */
+	static void map(int level, String... rows) throws IOException {
+		Out o = new Out("/map/lv_" + level + ".map");
+		o.writeInt(6);
+		o.writeInt(7);
+		for (int y = 0; y < 7; y++) {
+			for (int x = 0; x < 6; x++) {
+				int floor = FLOOR_CHARS.indexOf(rows[y].charAt(x * 2));
+				int object = OBJECT_CHARS.indexOf(rows[y].charAt(x * 2 + 1));
+				if (floor < 0 || object < 0) {
+					throw new IllegalArgumentException("level " + level + ", row " + y + ": " + rows[y]);
+				}
+				o.writeInt(FLOOR_VALUES[floor] | OBJECT_VALUES[object] << 8);
+			}
+		}
+		o.done();
+	}
+
+	static void maps() throws IOException {
+		// 1: right twice; the robot goes left twice
+		map(1,
+				". . . . . . ",
+				". . r . .R. ",
+				". . . . . . ",
+				". .E. e . . ",
+				". . . . . . ",
+				". . . . . . ",
+				". . . . . . ");
 	}
 }

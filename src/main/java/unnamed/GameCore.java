@@ -136,6 +136,7 @@ public class GameCore {
 	public void finishProgress() {
 		screens.remove(progressBar);
 		hud.show();
+		hud.enter();
 	}
 
 	public void enterMain() {

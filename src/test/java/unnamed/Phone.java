@@ -26,6 +26,14 @@ public class Phone {
 		sleep(80);
 	}
 
+	/** Presses a key in play and waits until neither brother is still walking. */
+	public static void step(int keyCode) {
+		press(keyCode);
+		waitFor(() -> com.bribetec.brothergame.game.BGame.engineer.state != 1
+				&& com.bribetec.brothergame.game.BGame.robot.state != 1);
+		sleep(60);
+	}
+
 	public static void sleep(long millis) {
 		try {
 			Thread.sleep(millis);
@@ -70,17 +78,9 @@ public class Phone {
 	/** From the start: waits out the logo and fade screens, then leaves the splash with a key. */
 	public static com.bribetec.brothergame.gui.BMain toMainMenu() {
 		start();
-		waitFor(new Condition() {
-			public boolean holds() {
-				return Integer.valueOf(2).equals(field(windows().elementAt(0), "stage"));
-			}
-		});
+		waitFor(() -> Integer.valueOf(2).equals(field(windows().elementAt(0), "stage")));
 		press(SELECT);
-		waitFor(new Condition() {
-			public boolean holds() {
-				return GameCore.instance.mainMenu != null;
-			}
-		});
+		waitFor(() -> GameCore.instance.mainMenu != null);
 		sleep(100);
 		return (com.bribetec.brothergame.gui.BMain) GameCore.instance.mainMenu;
 	}

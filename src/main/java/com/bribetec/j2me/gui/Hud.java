@@ -237,5 +237,6 @@ public class Hud extends Window {
     @Override
     public void enter() {
         this.setGameState();
+        super.enter();
     }
 }
