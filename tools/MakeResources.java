@@ -539,8 +539,9 @@ public class MakeResources {
 		o.done();
 	}
 
+	/** The 36 levels; after each title, the keys that win it (the engineer's way). */
 	static void maps() throws IOException {
-		// 1: right twice; the robot goes left twice
+		// 1: plain; RR
 		map(1,
 				". . . . . . ",
 				". . r . .R. ",
@@ -549,5 +550,320 @@ public class MakeResources {
 				". . . . . . ",
 				". . . . . . ",
 				". . . . . . ");
+		// 2: robot without power: the engineer brings it power first; RRR
+		map(2,
+				". . . . . . ",
+				". . r . .R. ",
+				". . . . . . ",
+				".E.p. e . . ",
+				". . . . . . ",
+				". . . . . . ",
+				". . . . . . ");
+		// 3: a wall stops the robot where it must be; RRR
+		map(3,
+				". . . . . . ",
+				". # r . .R. ",
+				". . . . . . ",
+				". .E. . e . ",
+				". . . . . . ",
+				". . . . . . ",
+				". . . . . . ");
+		// 4: a hole stops the engineer; RRR
+		map(4,
+				". . . . . . ",
+				". . r . . .R",
+				". . . . . . ",
+				".E. e _ . . ",
+				". . . . . . ",
+				". . . . . . ",
+				". . . . . . ");
+		// 5: crumbling floor; RRR
+		map(5,
+				". . . . . . ",
+				". . r . . .R",
+				". . . . . . ",
+				".Ec c e . . ",
+				". . . . . . ",
+				". . . . . . ",
+				". . . . . . ");
+		// 6: portals; RR
+		map(6,
+				". . . . . . ",
+				". r . .R. . ",
+				". . . . A e ",
+				". . . . . . ",
+				". . . . . . ",
+				".EB . . . . ",
+				". . . . . . ");
+		// 7: small clock; RRR
+		map(7,
+				". . . . . . ",
+				". . r . . .R",
+				". . . . . . ",
+				".E.k. e . . ",
+				". . . . . . ",
+				". . . . . . ",
+				". . . . . . ");
+		// 8: wrench and red machine; RRRR
+		map(8,
+				". . . . . . ",
+				". r . . . .R",
+				". . . . . . ",
+				".E.W. .Me . ",
+				". . . . . . ",
+				". . . . . . ",
+				". . . . . . ");
+		// 9: big power; RRRR
+		map(9,
+				". . . . . . ",
+				". r . . . .R",
+				". . . . . . ",
+				".E.P. . e . ",
+				". . . . . . ",
+				". . . . . . ",
+				". . . . . . ");
+		// 10: blue machine floor and big clock; RRR
+		map(10,
+				". . . . . . ",
+				". . r . . .R",
+				". . . . . . ",
+				".E.Kb e . . ",
+				". . . . . . ",
+				". . . . . . ",
+				". . . . . . ");
+		// 11: up; UUU
+		map(11,
+				". . . . . . ",
+				". . . .R. . ",
+				". . e . . . ",
+				". . . . . . ",
+				". . . r . . ",
+				". . .E. . . ",
+				". . . . . . ");
+		// 12: right then up; RRUU
+		map(12,
+				". . . . . . ",
+				". . . . . .R",
+				". . . . . . ",
+				". . e r . . ",
+				". . . . . . ",
+				".E. . . . . ",
+				". . . . . . ");
+		// 13: a wall stops the robot going down; UUU
+		map(13,
+				". . . . . . ",
+				". . . . .R. ",
+				". . e . r . ",
+				". . . . # . ",
+				". . . . . . ",
+				". . .E. . . ",
+				". . . . . . ");
+		// 14: the robot takes a portal; RR
+		map(14,
+				". . . . . . ",
+				". . . B .R. ",
+				". . . . . . ",
+				".E. e . . . ",
+				". . . . . . ",
+				"r A . . . . ",
+				". . . . . . ");
+		// 15: crumbling floor going down, a big clock; DDD
+		map(15,
+				".E. . . . . ",
+				"cK. . . . . ",
+				"c . . . . . ",
+				"e . . . . r ",
+				". . . . . . ",
+				". . . . . . ",
+				". . . . . .R");
+		// 16: wrench and red machine, going up; UUUU
+		map(16,
+				". . . .R. . ",
+				". . . . . . ",
+				". . . e . . ",
+				". . . .M. . ",
+				". . . r . . ",
+				". . . .W. . ",
+				". . . .E. . ");
+		// 17: a wall stops the engineer; RRR
+		map(17,
+				". . . . . . ",
+				". r . . .R. ",
+				". . . . . . ",
+				". .E. e # . ",
+				". . . . . . ",
+				". . . . . . ",
+				". . . . . . ");
+		// 18: around a hole; URRD
+		map(18,
+				". . . . . . ",
+				". . . r . .R",
+				". . . . . . ",
+				".E_ e . . . ",
+				". . . . . . ",
+				". . . . . . ",
+				". . . . . . ");
+		// 19: crumbling floor along the bottom; RRR
+		map(19,
+				". . r . . .R",
+				". . . . . . ",
+				". . . . . . ",
+				". . . . . . ",
+				". . . . . . ",
+				". . . . . . ",
+				".Ec c e . . ");
+		// 20: a small clock on the way up; UUU
+		map(20,
+				". . . . . . ",
+				". . . .R. . ",
+				"e . . . . . ",
+				".k. . . . . ",
+				". . . r . . ",
+				".E. . . . . ",
+				". . . . . . ");
+		// 21: portal from a blue machine's side; LL
+		map(21,
+				". . . . . . ",
+				"e A . . . . ",
+				". . . . . . ",
+				". . . . . . ",
+				". .R. r . . ",
+				". . . b B .E",
+				". . . . . . ");
+		// 22: the robot picks up the wrench, the engineer opens the machine; RRR
+		map(22,
+				". . . . . . ",
+				". . . . . . ",
+				". . . . . . ",
+				". . r . .W.R",
+				". . . . . . ",
+				".E. .Me . . ",
+				". . . . . . ");
+		// 23: the robot picks up power on the way; DDDD
+		map(23,
+				".E. . . . . ",
+				". . . . . . ",
+				". . . . . r ",
+				". . . . . . ",
+				"e . . . . .P",
+				". . . . . .p",
+				". . . . . .R");
+		// 24: walls; RRUUUU
+		map(24,
+				". . . . . .R",
+				". . . . . . ",
+				". . e . # . ",
+				". . . . . . ",
+				". # . r . . ",
+				". . . . . . ",
+				".E. . . . . ");
+		// 25: portal, then straight on; RR
+		map(25,
+				". . . . . . ",
+				".EB . . . . ",
+				". . . . . . ",
+				". . . r . .R",
+				". . . . . . ",
+				". . . . A e ",
+				". . . . . . ");
+		// 26: two clocks; UUU
+		map(26,
+				". . .R. . . ",
+				". . . . . . ",
+				". . . . . . ",
+				". . r e . . ",
+				". . . .K. . ",
+				". . . .k. . ",
+				". . . .E. . ");
+		// 27: a hole and a wall; RRRR
+		map(27,
+				". . . . . . ",
+				". . . . . . ",
+				". . . . . . ",
+				".E. e _ . . ",
+				". . . . . . ",
+				"# r . . . .R",
+				". . . . . . ");
+		// 28: the engineer picks up the wrench, the robot opens the machine; RRRR
+		map(28,
+				". . . . . . ",
+				".E.W. . e . ",
+				". . . . . . ",
+				". . . . . . ",
+				". . . . . . ",
+				". r .M. . .R",
+				". . . . . . ");
+		// 29: up, then left; UULL
+		map(29,
+				". . . . . . ",
+				". .R. . . . ",
+				". . . . . . ",
+				". . e r . . ",
+				". . . . . . ",
+				". . . . .E. ",
+				". . . . . . ");
+		// 30: crumbling floor and a small clock; UUU
+		map(30,
+				". . . . . .R",
+				". . . . . . ",
+				". . . . . .k",
+				"e . . . . r ",
+				"c . . . . . ",
+				"c . . . . . ",
+				".E. . . . . ");
+		// 31: portal, wrench and red machine; RRRR
+		map(31,
+				".EB . . . . ",
+				". . . . . . ",
+				". r . . . .R",
+				". . . . . . ",
+				". . A .W.Me ",
+				". . . . . . ",
+				". . . . . . ");
+		// 32: two powers; LLL
+		map(32,
+				". . e .P.p.E",
+				". . . . . . ",
+				". . . . . . ",
+				". . . . . . ",
+				". . . . . . ",
+				". . . . . . ",
+				".R. . r . . ");
+		// 33: a wall holds the engineer back; RURR
+		map(33,
+				". . . . . . ",
+				". . . . . . ",
+				". . e . . . ",
+				".E# . . . . ",
+				". . . . . .R",
+				". . r . . . ",
+				". . . . . . ");
+		// 34: portal and crumbling floor; RR
+		map(34,
+				". . . . . . ",
+				". . . . . . ",
+				".EB . . A e ",
+				". . . . . . ",
+				". . . . . . ",
+				". r c .R. . ",
+				". . . . . . ");
+		// 35: everything on the way; UUUUU
+		map(35,
+				". . . . . .R",
+				"e . . . . . ",
+				".M. . . . .P",
+				". . . . . c ",
+				".W. . . . c ",
+				".k. . . . r ",
+				".E. . . . . ");
+		// 36: the last portal; UL
+		map(36,
+				". . . . . . ",
+				". . . e A . ",
+				". .R# . . # ",
+				". . r . . . ",
+				". . . . . . ",
+				". . B . . . ",
+				". . .E. . . ");
 	}
 }

@@ -155,7 +155,7 @@ public class GameState {
 			break;// 8
 
 		case STATE_PAUSED:
-			onPause();
+			onPaused();
 			break;// 9
 
 		case STATE_OVER:
@@ -257,8 +257,11 @@ public class GameState {
 	protected void onStateTick(int dt) {
 	}
 
-	protected void onPause() {
+	protected void onPaused() {
 	};
+
+	protected void onPause() {
+	}
 
 	protected void onResume() {
 	}
@@ -293,6 +296,7 @@ public class GameState {
 
 	public void pauseEffects() {
 		stopEffects();
+		onPause();
 	}
 
 	public void resumeGame() {
@@ -302,6 +306,7 @@ public class GameState {
 
 	public void resumeEffects() {
 		startEffects();
+		onResume();
 	}
 
 	public void release() {

@@ -85,6 +85,45 @@ public class Phone {
 		return (com.bribetec.brothergame.gui.BMain) GameCore.instance.mainMenu;
 	}
 
+	/** Writes the saved progress record: the level reached, every best time and step count 0. */
+	public static void saveProgress(int level) throws java.io.IOException {
+		RecordEntry entry = com.bribetec.j2me.os.AppUtil.findPack("brother").lookupEntry("data");
+		java.io.DataOutputStream out = entry.openOutputStream();
+		out.writeInt(level);
+		for (int i = 0; i < 72; i++) {
+			out.writeInt(0);
+		}
+		out.close();
+	}
+
+	public static int hudState() {
+		return ((Byte) field(GameCore.hud, "state")).intValue();
+	}
+
+	/**
+	 * From the main menu, with the level unlocked: opens level select, moves to the level, starts
+	 * it and dismisses its talk, so that the level is in play.
+	 */
+	public static void playLevel(int level) {
+		press(SELECT);
+		com.bribetec.brothergame.gui.BMain.scrollLevelList(level - 1);
+		press(SELECT);
+		waitFor(() -> GameCore.hud != null && hudState() == 5);
+		press(SELECT);
+		press(SELECT);
+		waitFor(() -> hudState() == 1 && GameCore.instance.game.state == GameState.STATE_PLAYING);
+	}
+
+	/** From play: the pause menu's "main menu" item. */
+	public static void leaveLevel() {
+		press(RIGHT_SOFT);
+		press(UP);
+		press(UP);
+		press(SELECT);
+		waitFor(() -> GameCore.hud == null);
+		sleep(100);
+	}
+
 	public interface Condition {
 		boolean holds();
 	}

@@ -540,13 +540,14 @@ public class BGame extends GameState {
             levelEnded = true;
             return;
         }
+        // The brothers are reset while their animations still exist; clearLevel releases them.
+        resetActors();
         clearLevel();
         // Advancing past the last level wraps back to index 0.
         currentLevel++;
         if (currentLevel >= LEVEL_COUNT) {
             currentLevel = 0;
         }
-        resetActors();
         GameCore.instance.showProgress();
         GameState.setPendingState(3);
     }
