@@ -168,6 +168,7 @@ public class GameCore {
 	 */
 	public void releaseGame() {
 		screens.push(this.mainMenu);
+		this.mainMenu.enter();
 		screens.remove(hud);
 		this.started = false;
 

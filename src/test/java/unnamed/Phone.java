@@ -26,11 +26,14 @@ public class Phone {
 		sleep(80);
 	}
 
-	/** Presses a key in play and waits until neither brother is still walking. */
+	/**
+	 * Presses a key in play and waits until the engineer stands idle again and the robot is idle
+	 * or down.
+	 */
 	public static void step(int keyCode) {
 		press(keyCode);
-		waitFor(() -> com.bribetec.brothergame.game.BGame.engineer.state != 1
-				&& com.bribetec.brothergame.game.BGame.robot.state != 1);
+		waitFor(() -> com.bribetec.brothergame.game.BGame.engineer.state == 0
+				&& "057".indexOf('0' + com.bribetec.brothergame.game.BGame.robot.state) >= 0);
 		sleep(60);
 	}
 
@@ -122,6 +125,37 @@ public class Phone {
 		press(SELECT);
 		waitFor(() -> GameCore.hud == null);
 		sleep(100);
+	}
+
+	/** The phone hides the game, then shows it again, as when a call comes in. */
+	public static void hide() {
+		canvas.hideNotify();
+	}
+
+	public static void show() {
+		canvas.showNotify();
+	}
+
+	/** The screen the phone shows now. */
+	public static javax.microedition.lcdui.Displayable current() {
+		return javax.microedition.lcdui.Display.getDisplay(com.bribetec.j2me.os.AppUtil.platform.midlet).getCurrent();
+	}
+
+	/** A key on the purchase screen stand-in. */
+	public static void answerPurchaseScreen() {
+		((MenuScreen) current()).keyPressed(SELECT);
+		sleep(100);
+	}
+
+	/** The saved progress record's ints: the level reached, then time and steps per level. */
+	public static int[] savedRecord() throws java.io.IOException {
+		java.io.DataInputStream in = com.bribetec.j2me.os.AppUtil.findPack("brother").findExisting("data")
+				.openInputStream();
+		int[] values = new int[73];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = in.readInt();
+		}
+		return values;
 	}
 
 	public interface Condition {

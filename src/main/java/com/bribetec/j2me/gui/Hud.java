@@ -184,6 +184,7 @@ public class Hud extends Window {
 
     public void exitGame() {
         GameCore.instance.game.updateCore();
+        onExit();
     }
 
     public void showResult(byte result) {

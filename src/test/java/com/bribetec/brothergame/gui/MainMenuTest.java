@@ -126,4 +126,12 @@ public class MainMenuTest {
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(0, screen());
 	}
+
+	@Test
+	public void g_exitEndsTheMidlet() {
+		Object midlet = AppUtil.platform.midlet;
+		Phone.press(Phone.UP);
+		Phone.press(Phone.SELECT);
+		assertTrue(Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet));
+	}
 }
