@@ -27,6 +27,7 @@ public class MakeResources {
 		gameImages();
 		gameWindow();
 		maps();
+		audio();
 	}
 
 	// ---------------------------------------------------------------- output helpers
@@ -865,5 +866,65 @@ public class MakeResources {
 				". . . . . . ",
 				". . B . . . ",
 				". . .E. . . ");
+	}
+
+	// ---------------------------------------------------------------- sound
+
+	/** Silent placeholders of the types BGame names: MIDI tracks and WAV effects. */
+	static void audio() throws IOException {
+		for (String name : new String[] { "bgm", "win", "lose" }) {
+			silentMidi("/audio/" + name + ".mid");
+		}
+		for (String name : new String[] { "warning", "pick", "down", "robot" }) {
+			silentWav("/audio/" + name + ".wav");
+		}
+	}
+
+	/** A format 0 MIDI file whose one track holds a tempo and, two beats later, its end. */
+	static void silentMidi(String path) throws IOException {
+		Out o = new Out(path);
+		o.writeBytes("MThd");
+		o.writeInt(6);
+		o.writeShort(0);
+		o.writeShort(1);
+		o.writeShort(96);
+		byte[] track = { 0, (byte) 0xFF, 0x51, 3, 0x07, (byte) 0xA1, 0x20, // 120 beats a minute
+				(byte) 0x81, 0x40, (byte) 0xFF, 0x2F, 0 }; // 192 ticks later: end of track
+		o.writeBytes("MTrk");
+		o.writeInt(track.length);
+		o.write(track);
+		o.done();
+	}
+
+	/** A RIFF WAVE file: 8 kHz, 8-bit mono PCM, a tenth of a second of silence. */
+	static void silentWav(String path) throws IOException {
+		int samples = 800;
+		Out o = new Out(path);
+		o.writeBytes("RIFF");
+		littleInt(o, 36 + samples);
+		o.writeBytes("WAVEfmt ");
+		littleInt(o, 16);
+		littleShort(o, 1);
+		littleShort(o, 1);
+		littleInt(o, 8000);
+		littleInt(o, 8000);
+		littleShort(o, 1);
+		littleShort(o, 8);
+		o.writeBytes("data");
+		littleInt(o, samples);
+		for (int i = 0; i < samples; i++) {
+			o.writeByte(0x80);
+		}
+		o.done();
+	}
+
+	static void littleInt(Out o, int v) throws IOException {
+		littleShort(o, v & 0xFFFF);
+		littleShort(o, v >>> 16);
+	}
+
+	static void littleShort(Out o, int v) throws IOException {
+		o.writeByte(v & 0xFF);
+		o.writeByte((v >> 8) & 0xFF);
 	}
 }
