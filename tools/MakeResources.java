@@ -880,7 +880,12 @@ public class MakeResources {
 		}
 	}
 
-	/** A format 0 MIDI file whose one track holds a tempo and, two beats later, its end. */
+	/**
+	 * A format 0 MIDI file whose one track holds a tempo and, at the longest delta a MIDI file can
+	 * write (about 16 days at this tempo), its end. MicroEmulator closes a MIDI player's sequencer
+	 * when a track that does not loop ends, and a later stop() then throws; silence this long
+	 * never gets there.
+	 */
 	static void silentMidi(String path) throws IOException {
 		Out o = new Out(path);
 		o.writeBytes("MThd");
@@ -889,7 +894,7 @@ public class MakeResources {
 		o.writeShort(1);
 		o.writeShort(96);
 		byte[] track = { 0, (byte) 0xFF, 0x51, 3, 0x07, (byte) 0xA1, 0x20, // 120 beats a minute
-				(byte) 0x81, 0x40, (byte) 0xFF, 0x2F, 0 }; // 192 ticks later: end of track
+				(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 0x7F, (byte) 0xFF, 0x2F, 0 }; // end of track
 		o.writeBytes("MTrk");
 		o.writeInt(track.length);
 		o.write(track);
