@@ -28,6 +28,7 @@ public class MakeResources {
 		gameWindow();
 		maps();
 		audio();
+		keyMap();
 	}
 
 	// ---------------------------------------------------------------- output helpers
@@ -931,5 +932,35 @@ public class MakeResources {
 	static void littleShort(Out o, int v) throws IOException {
 		o.writeByte(v & 0xFF);
 		o.writeByte((v >> 8) & 0xFF);
+	}
+
+	// ---------------------------------------------------------------- keys and touch
+
+	/**
+	 * /key/nokia.xma: the phone's key codes to key bits (the same as KeyState's built-in map), then
+	 * touch regions on the 240 x 320 screen, a 3 x 3 grid: up, down, left and right at the sides'
+	 * middles, confirm (select) in the centre, back (right soft key) at the top right.
+	 */
+	static void keyMap() throws IOException {
+		int[][] keys = { { -6, 0 }, { -7, 1 }, { -3, 5 }, { -4, 6 }, { -1, 3 }, { -2, 4 }, { -5, 7 }, { -11, 2 },
+				{ 42, 17 }, { 35, 19 }, { 48, 18 }, { 49, 8 }, { 50, 9 }, { 51, 10 }, { 52, 11 }, { 53, 12 },
+				{ 54, 13 }, { 55, 14 }, { 56, 15 }, { 57, 16 } };
+		int[][] regions = { { 80, 0, 160, 107, 3 }, { 80, 213, 160, 320, 4 }, { 0, 107, 80, 213, 5 },
+				{ 160, 107, 240, 213, 6 }, { 80, 107, 160, 213, 7 }, { 160, 0, 240, 107, 1 } };
+		Out o = new Out("/key/nokia.xma");
+		o.writeInt(keys.length);
+		o.writeInt(57);
+		o.writeInt(-11);
+		for (int[] key : keys) {
+			o.writeInt(key[1]);
+			o.writeInt(key[0]);
+		}
+		o.writeInt(regions.length);
+		for (int[] region : regions) {
+			for (int value : region) {
+				o.writeInt(value);
+			}
+		}
+		o.done();
 	}
 }

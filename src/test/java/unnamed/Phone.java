@@ -127,6 +127,14 @@ public class Phone {
 		sleep(100);
 	}
 
+	/** A tap on the touch screen. */
+	public static void tap(int x, int y) {
+		canvas.pointerPressed(x, y);
+		sleep(80);
+		canvas.pointerReleased(x, y);
+		sleep(80);
+	}
+
 	/** The phone hides the game, then shows it again, as when a call comes in. */
 	public static void hide() {
 		canvas.hideNotify();
