@@ -93,12 +93,21 @@ public class AnimationPlayer {
     
     public void onFinish(){};
     
+	/**
+	 * The number of actions in the loaded animation, which play takes as its index.
+	 */
 	public int getAnimationCount() {
-		return 0;
+		if (data == null || data.actions == null) {
+			return 0;
+		}
+		return data.actions.length;
 	}
     
+	/**
+	 * Shares the other player's loaded animation, as the second net does in BGame.
+	 */
 	public void bind(AnimationPlayer player) {
-
+		setAnimation(player.data);
 	}	
 	
 	/**

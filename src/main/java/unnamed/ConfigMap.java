@@ -226,7 +226,23 @@ public class ConfigMap {
 		}
 	}
 
+	/**
+	 * Writes key=value lines as parseEntries reads them, a Class as its name, and an empty line
+	 * at the end.
+	 */
 	public void save(DataOutputStream dos) {
+		try {
+			Enumeration keys = values.keys();
+			while (keys.hasMoreElements()) {
+				String key = (String) keys.nextElement();
+				Object value = values.get(key);
+				String text = value instanceof Class ? ((Class) value).getName() : value.toString();
+				dos.writeBytes(key + "=" + text + "\n");
+			}
+			dos.writeBytes("\n");
+		} catch (IOException ioe) {
+			ioe.printStackTrace();
+		}
 	}
 
 	public void release() {

@@ -416,10 +416,8 @@ public class RecordStoreManager implements RecordFilter {
 		if (records != null) {
 			int len = records.size();
 			RecordEntry ie = null;
-			// only the first cached entry is deleted before returning
 			for (int i = 0; i < len; i++) {
 				ie = (RecordEntry) records.elementAt(i);
-				records.removeElementAt (i);
 				try {
 					store.deleteRecord (ie.recordId);
 				} catch (RecordStoreNotOpenException rno) {
@@ -429,12 +427,11 @@ public class RecordStoreManager implements RecordFilter {
 				} catch (RecordStoreException rse) {
 					rse.printStackTrace();
 				}
-				return;
 			}
+			records.removeAllElements();
 		}
 		try {
-			// Reached only when the cache is empty or absent; every record in the store is then
-			// deleted.
+			// Records the cache did not hold are deleted here, so the store ends up empty.
 			RecordEnumeration re = store.enumerateRecords (null, null, true);
 			if (re == null) {
 				return;

@@ -2,13 +2,14 @@ package com.bribetec.j2me.gui;
 
 import com.bribetec.j2me.graphics.resource.FontRes;
 import com.bribetec.j2me.graphics.resource.StringRes;
-import com.bribetec.j2me.os.AppUtil;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+
+import unnamed.GameCanvas;
 
 public class StaticTextPagePanel extends Widget {
 	// flags
@@ -90,7 +91,7 @@ public class StaticTextPagePanel extends Widget {
 		} else {
 			drawText(g);
 		}
-		g.setClip(0, 0, AppUtil.tickCount, AppUtil.frameCount);
+		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	}
 
 	private void layoutText() {

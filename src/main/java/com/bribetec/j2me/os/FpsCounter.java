@@ -35,7 +35,6 @@ public class FpsCounter {
 		if (paused) {
 			return fps;
 		}
-		// elapsed keeps growing after fps is computed; only frames is zeroed.
 		timer.tickIfRunning();
 		long elapsed = timer.elapsed;
 		lastElapsed = (int) elapsed;
@@ -45,6 +44,8 @@ public class FpsCounter {
 			// the division cannot be by zero.
 			fps = (frames * 1000) / lastElapsed;
 			frames = 0;
+			// the next count starts over
+			timer.resetTimer();
 		}
 		return fps;
 	}

@@ -17,7 +17,8 @@ public class ImageRes extends RecordItem {
 
 	public void readFrom(DataInputStream is) throws IOException {
 		super.readFrom(is);
-		image = AppUtil.loadImage(is.readUTF());
+		resourceKey = is.readUTF();
+		image = AppUtil.loadImage(resourceKey);
 		// Registering by id lets tile records read later refer to this image, so images must be
 		// read before those tiles.
 		GameCore.imageCache.register(new Integer(this.id), this);
