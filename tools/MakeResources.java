@@ -161,8 +161,13 @@ public class MakeResources {
 
 	/** Start of a page panel file: skipped class name, GuiElement and no drawable, child count. */
 	static Out panel(String path, String name, int x, int y, int w, int h, int children) throws IOException {
+		return panel(path, "LazyPagePanel", name, x, y, w, h, children);
+	}
+
+	static Out panel(String path, String className, String name, int x, int y, int w, int h, int children)
+			throws IOException {
 		Out o = new Out(path);
-		o.writeUTF("LazyPagePanel");
+		o.writeUTF(className);
 		element(o, name, x, y, w, h);
 		noDraw(o);
 		o.writeInt(children);
@@ -222,11 +227,19 @@ public class MakeResources {
 		tileRes(o, "switch_off", "/gui/image/menu/switch_off.png", 24, 24);
 	}
 
-	/** A page of text: the font and the text resource that textPanel names. */
-	static void textResources(Out o, int background, String text) throws IOException {
-		resources(o, background, 2);
-		fontRes(o, "font", "FACE_SYSTEM", "STYLE_PLAIN", "SIZE_MEDIUM");
-		stringRes(o, "text", text);
+	/**
+	 * A whole-screen page of white text; with text given, the page holds its font and text,
+	 * otherwise they are the window's.
+	 */
+	static void textPage(String path, String name, String textId, int background, String text) throws IOException {
+		Out o = panel(path, name, 0, 0, 240, 320, 1);
+		textPanel(o, name + "Str", 10, 20, 220, 280, "font", 0xFFFFFF, textId, text != null);
+		resources(o, background, text == null ? 0 : 2);
+		if (text != null) {
+			fontRes(o, "font", "FACE_SYSTEM", "STYLE_PLAIN", "SIZE_MEDIUM");
+			stringRes(o, textId, text);
+		}
+		o.done();
 	}
 
 	// ---------------------------------------------------------------- start-up and main menu
@@ -263,11 +276,7 @@ public class MakeResources {
 	static final String ABOUT = "Brother game|version 1.0|A robot and an engineer, two brothers, find their way out together.";
 
 	static void mainWindow() throws IOException {
-		Out w = new Out("/gui/main/window.xma");
-		w.writeUTF("Main");
-		element(w, "main", 0, 0, 240, 320);
-		noDraw(w);
-		w.writeInt(4);
+		Out w = panel("/gui/main/window.xma", "Main", "main", 0, 0, 240, 320, 4);
 		lazyChild(w, "mainMenu", "/gui/main/main_menu.xma");
 		lazyChild(w, "selectLevel", "/gui/main/select_level.xma");
 		lazyChild(w, "help", "/gui/main/help.xma");
@@ -305,15 +314,8 @@ public class MakeResources {
 		tileRes(l, "item_locked", "/gui/image/menu/level_locked.png", 36, 30);
 		l.done();
 
-		Out h = panel("/gui/main/help.xma", "help", 0, 0, 240, 320, 1);
-		textPanel(h, "helpStr", 10, 20, 220, 280, "font", 0xFFFFFF, "text", true);
-		textResources(h, -1, HELP);
-		h.done();
-
-		Out a = panel("/gui/main/about.xma", "about", 0, 0, 240, 320, 1);
-		textPanel(a, "aboutStr", 10, 20, 220, 280, "font", 0xFFFFFF, "text", true);
-		textResources(a, -1, ABOUT);
-		a.done();
+		textPage("/gui/main/help.xma", "help", "text", -1, HELP);
+		textPage("/gui/main/about.xma", "about", "text", -1, ABOUT);
 	}
 
 	// ---------------------------------------------------------------- animations
@@ -430,11 +432,7 @@ public class MakeResources {
 	static final int[] FINISH_LABEL_Y = { 83, 108, 140, 163 };
 
 	static void gameWindow() throws IOException {
-		Out w = new Out("/gui/game/window.xma");
-		w.writeUTF("Hud");
-		element(w, "hud", 0, 0, 240, 320);
-		noDraw(w);
-		w.writeInt(7);
+		Out w = panel("/gui/game/window.xma", "Hud", "hud", 0, 0, 240, 320, 7);
 		lazyChild(w, "game", "/gui/game/game.xma");
 		lazyChild(w, "overlay", "/gui/game/overlay.xma");
 		lazyChild(w, "gameMenu", "/gui/game/game_menu.xma");
@@ -493,15 +491,8 @@ public class MakeResources {
 		resources(n, 0x205030, 0);
 		n.done();
 
-		Out s = panel("/gui/game/story_start.xma", "storyStart", 0, 0, 240, 320, 1);
-		textPanel(s, "storyStartStr", 10, 20, 220, 280, "font", 0xFFFFFF, "storyStartText", false);
-		resources(s, 0x101820, 0);
-		s.done();
-
-		Out e = panel("/gui/game/story_end.xma", "storyEnd", 0, 0, 240, 320, 1);
-		textPanel(e, "storyEndStr", 10, 20, 220, 280, "font", 0xFFFFFF, "storyEndText", false);
-		resources(e, 0x101820, 0);
-		e.done();
+		textPage("/gui/game/story_start.xma", "storyStart", "storyStartText", 0x101820, null);
+		textPage("/gui/game/story_end.xma", "storyEnd", "storyEndText", 0x101820, null);
 	}
 
 	// ---------------------------------------------------------------- maps

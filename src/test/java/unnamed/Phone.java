@@ -117,6 +117,16 @@ public class Phone {
 		waitFor(() -> hudState() == 1 && GameCore.instance.game.state == GameState.STATE_PLAYING);
 	}
 
+	/** On the main menu's first item: flips the music and the effects switch, back on the first item. */
+	public static void flipMusicAndEffects() {
+		press(DOWN);
+		press(SELECT);
+		press(DOWN);
+		press(SELECT);
+		press(UP);
+		press(UP);
+	}
+
 	/** From play: the pause menu's "main menu" item. */
 	public static void leaveLevel() {
 		press(RIGHT_SOFT);

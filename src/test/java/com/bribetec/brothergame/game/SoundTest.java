@@ -32,12 +32,7 @@ public class SoundTest {
 		assertTrue("resuming starts it again", Phone.waitFor(() -> BGame.bgmTracks[0].isPlaying()));
 		Phone.leaveLevel();
 
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.SELECT);
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.SELECT);
-		Phone.press(Phone.UP);
-		Phone.press(Phone.UP);
+		Phone.flipMusicAndEffects();
 		assertFalse(GameCore.debug || GameCore.ready);
 		Phone.playLevel(7);
 		assertNotNull(BGame.bgmTracks[0].player);

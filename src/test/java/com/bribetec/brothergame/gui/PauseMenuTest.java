@@ -107,12 +107,7 @@ public class PauseMenuTest {
 		assertFalse(enabled(main, "musicOnWidget"));
 		assertTrue(enabled(main, "sfxOffWidget"));
 		assertFalse(enabled(main, "sfxOnWidget"));
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.SELECT);
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.SELECT);
-		Phone.press(Phone.UP);
-		Phone.press(Phone.UP);
+		Phone.flipMusicAndEffects();
 		assertTrue(GameCore.debug && GameCore.ready);
 		Phone.playLevel(1);
 		assertTrue("a level starts again", playing());
