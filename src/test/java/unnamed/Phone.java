@@ -78,10 +78,15 @@ public class Phone {
 		return (java.util.Vector) field(GameCore.instance.screens, "windows");
 	}
 
-	/** From the start: waits out the logo and fade screens, then leaves the splash with a key. */
-	public static com.bribetec.brothergame.gui.BMain toMainMenu() {
+	/** From the start: waits out the logo and fade screens, up to the splash. */
+	public static void toSplash() {
 		start();
 		waitFor(() -> Integer.valueOf(2).equals(field(windows().elementAt(0), "stage")));
+	}
+
+	/** From the start: the splash, left with a key. */
+	public static com.bribetec.brothergame.gui.BMain toMainMenu() {
+		toSplash();
 		press(SELECT);
 		waitFor(() -> GameCore.instance.mainMenu != null);
 		sleep(100);

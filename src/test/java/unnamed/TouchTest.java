@@ -14,8 +14,7 @@ public class TouchTest {
 
 	@Test
 	public void tapsOnTheRegionsActAsTheirKeys() {
-		Phone.start();
-		Phone.waitFor(() -> Integer.valueOf(2).equals(Phone.field(Phone.windows().elementAt(0), "stage")));
+		Phone.toSplash();
 		Phone.tap(CENTRE_X, CENTRE_Y);
 		assertTrue(Phone.waitFor(() -> GameCore.instance.mainMenu != null));
 		Phone.sleep(100);

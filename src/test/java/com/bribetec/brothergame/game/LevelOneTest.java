@@ -18,17 +18,13 @@ import unnamed.Phone;
 /** Level 1 on a first run: loading, the story, the talk intro, then play to the exits. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LevelOneTest {
-	static int hudState() {
-		return ((Byte) Phone.field(GameCore.hud, "state")).intValue();
-	}
-
 	@Test
 	public void a_levelOneLoadsBehindTheProgressBarThenTheHudShowsTheBoard() {
 		Phone.toMainMenu();
 		Phone.press(Phone.SELECT);
 		Phone.press(Phone.SELECT);
 		assertTrue("the loading bar shows", Phone.windows().contains(GameCore.progressBar));
-		assertTrue(Phone.waitFor(() -> GameCore.hud != null && hudState() != 0));
+		assertTrue(Phone.waitFor(() -> GameCore.hud != null && Phone.hudState() != 0));
 		assertEquals(100, Phone.field(GameCore.progressBar, "progress"));
 		assertFalse(Phone.windows().contains(GameCore.progressBar));
 		assertTrue(Phone.windows().contains(GameCore.hud));
@@ -43,18 +39,18 @@ public class LevelOneTest {
 
 	@Test
 	public void b_firstRunShowsTheStoryThenTheTalkThenPlay() {
-		assertEquals("story start", 6, hudState());
+		assertEquals("story start", 6, Phone.hudState());
 		assertTrue("the game waits", Phone.waitFor(() -> GameCore.instance.game.state == GameState.STATE_PAUSED));
 		Phone.press(Phone.SELECT);
-		assertEquals("talk intro", 5, hudState());
+		assertEquals("talk intro", 5, Phone.hudState());
 		Widget talk = (Widget) Phone.field(GameCore.hud, "playerTalkWidget");
 		assertTrue("the bubble slides in from below", talk.posY > 200);
 		Phone.waitFor(() -> talk.posY == 200);
 		Phone.sleep(100);
 		assertEquals(Boolean.TRUE, Phone.field(GameCore.hud, "arrowDone"));
-		assertEquals(5, hudState());
+		assertEquals(5, Phone.hudState());
 		Phone.press(Phone.SELECT);
-		assertEquals("playing", 1, hudState());
+		assertEquals("playing", 1, Phone.hudState());
 		assertEquals(GameState.STATE_PLAYING, GameCore.instance.game.state);
 		assertFalse(talk.isEnabled());
 	}
@@ -81,11 +77,11 @@ public class LevelOneTest {
 	public void d_bothOnTheirExitsWinsTheLevel() {
 		Phone.step(Phone.RIGHT);
 		Phone.step(Phone.RIGHT);
-		assertEquals(1, hudState());
+		assertEquals(1, Phone.hudState());
 		Phone.step(Phone.RIGHT);
 		assertEquals(3, BGame.engineer.gridX);
 		assertEquals(2, BGame.robot.gridX);
-		assertEquals("finish panel", 4, hudState());
+		assertEquals("finish panel", 4, Phone.hudState());
 		assertEquals(GameState.STATE_RESULT, GameCore.instance.game.state);
 		assertNotNull(GameCore.hud);
 	}
