@@ -478,8 +478,8 @@ public class MakeResources {
 		resources(m, 0x202840, 0);
 		m.done();
 
-		Out f = panel("/gui/game/level_fail.xma", "levelFail", 20, 90, 200, 100, 1);
-		textPanel(f, "failStr", 20, 95, 200, 90, "font", 0xFFFFFF, "failText", false);
+		Out f = panel("/gui/game/level_fail.xma", "levelFail", 20, 90, 200, 120, 1);
+		textPanel(f, "failStr", 20, 95, 200, 110, "font", 0xFFFFFF, "failText", false);
 		resources(f, 0x602020, 0);
 		f.done();
 
