@@ -185,7 +185,7 @@ public class MakeResources {
 
 	/**
 	 * A MenuSelection of vertical items: the highlight behind the selected item, the selected
-	 * item's tile and one tile per unselected item.
+	 * item's tile and one tile per unselected item, each placed from the menu's own position.
 	 */
 	static void menu(Out o, int x, int y, int items, int spacing, String prefix) throws IOException {
 		o.writeUTF("MenuSelection");
@@ -194,10 +194,10 @@ public class MakeResources {
 		o.writeInt(items);
 		o.writeInt(spacing);
 		o.writeInt(3);
-		tileWidget(o, "selectedBg", x - 6, y - 4, prefix + "_bg");
+		tileWidget(o, "selectedBg", -6, -4, prefix + "_bg");
 		for (String part : new String[] { "selected", "unSelected" }) {
 			o.writeUTF("Widget");
-			element(o, part, x, y, 0, 0);
+			element(o, part, 0, 0, 0, 0);
 			drawSet(o, items);
 			for (int i = 0; i < items; i++) {
 				drawTile(o, part.equals("selected") ? prefix + "_sel" : prefix + "_item" + i, 0, i * spacing);
@@ -295,7 +295,7 @@ public class MakeResources {
 		m.done();
 
 		Out l = panel("/gui/main/select_level.xma", "selectLevel", 0, 0, 240, 320, 1);
-		// a 4 x 5 page (spanX columns, spanY - 1 of them a row): 20 levels a page, two pages
+		// a 4 x 5 page (spanX columns, spanY rows): 20 levels a page, two pages
 		l.writeUTF("BItemBoxList");
 		element(l, "itemBoxList", 10, 30, 4, 5);
 		drawSet(l, 3);

@@ -44,12 +44,9 @@ public class ItemBoxList extends Widget {
         rowSpacing = input.readInt();
         showLockedItems = input.readBoolean();
 
-        // Page count is set only when items overflow one page; for 10 items on a 3x3 page, 10/9+1
-        // = 2 pages. Otherwise pageCount stays at its previous value.
-        if (itemCount > spanX * spanY) {
-            pageCount = itemCount / (spanX * spanY) + 1;
-            pageIndex = 0;
-        }
+        // Page count rounds up: 10 items on a 3x3 page take 2 pages, 9 items take 1.
+        pageCount = (itemCount + spanX * spanY - 1) / (spanX * spanY);
+        pageIndex = 0;
     }
 
     /**
@@ -79,8 +76,8 @@ public class ItemBoxList extends Widget {
         int count = pageIndex == pageCount - 1
                 ? itemCount - spanX * spanY * pageIndex : spanX * spanY;
         for (int i = 0; i < count; i++) {
-            int column = i / (spanY - 1);
-            int x = posX + i % (spanY - 1) * columnSpacing + drawable.offsetX;
+            int column = i / spanX;
+            int x = posX + i % spanX * columnSpacing + drawable.offsetX;
             int y = posY + column * rowSpacing + drawable.offsetY;
             if (i == cursorIndex) {
                 // The index passed on is 1-based across all pages.
@@ -154,6 +151,7 @@ public class ItemBoxList extends Widget {
      */
     public void moveSelection() {
         int oldIndex = cursorIndex;
+        int oldPage = pageIndex;
         if ((KeyState.justPressed & 0x40) != 0 || (KeyState.justPressed & 0x2000) != 0) {
             cursorIndex++;
             if (cursorIndex > itemCount - 1 || cursorIndex + pageIndex * spanX * spanY > unlockedCount) {
@@ -167,7 +165,7 @@ public class ItemBoxList extends Widget {
             if (cursorIndex < 0) {
                 if (pageIndex > 0) {
                     previousPage();
-                    cursorIndex = (pageIndex + 1) * spanX * spanY - 1;
+                    cursorIndex = spanX * spanY - 1;
                 } else {
                     cursorIndex = 0;
                 }
@@ -177,7 +175,7 @@ public class ItemBoxList extends Widget {
             if (cursorIndex < 0) {
                 if (pageIndex > 0) {
                     previousPage();
-                    cursorIndex = (pageIndex + 1) * spanX * spanY - spanX;
+                    cursorIndex = spanX * spanY - spanX;
                 } else {
                     cursorIndex += spanX;
                 }
@@ -192,9 +190,10 @@ public class ItemBoxList extends Widget {
             }
         }
 
-        // Final guard against landing on a locked item: the move is undone.
-        if (cursorIndex > unlockedCount) {
+        // Final guard against landing on a locked item: the move, and any page change, is undone.
+        if (cursorIndex + pageIndex * spanX * spanY > unlockedCount) {
             cursorIndex = oldIndex;
+            pageIndex = oldPage;
         }
     }
 

@@ -66,7 +66,7 @@ public class PagePanel extends Composite implements ItemFactory {
     public RecordItem getItem(int id) {
         if (this.resources != null) {
             for (int i = 0; i < resources.length; i++) {
-                if (resources[i].getId() == id) {
+                if (resources[i] != null && resources[i].getId() == id) {
                     return resources[i];
                 }
             }
@@ -119,7 +119,9 @@ public class PagePanel extends Composite implements ItemFactory {
     public void release() {
         if (resources != null) {
             for (int i = 0; i < resources.length; i++) {
-                resources[i].process();
+                if (resources[i] != null) {
+                    resources[i].process();
+                }
                 resources[i] = null;
             }
             resources = null;

@@ -13,7 +13,7 @@ import unnamed.StopWatch;
  * Loading screen with a bar that rises 1% every TICK_MS and completes once markFinished is called.
  */
 public class Progress extends Window implements Runnable {
-    Thread loaderThread;
+    volatile Thread loaderThread;
     private int progress = 0;
     private StopWatch timer;
     private static final int TICK_MS = 50;
@@ -41,7 +41,7 @@ public class Progress extends Window implements Runnable {
         int clipY = 253;
         g.drawRegion(loadingImage, 0, 0, 200, 32, 0, 20, 240, 0);
         // bar width scales the percentage to the 183 px fill region
-        int progressBarLength = (progress * 1853) >> 10;
+        int progressBarLength = progress * 183 / 100;
 
         g.setClip(clipX, clipY, progressBarLength, 13);
         g.drawRegion(loadingImage, 10, 35, 183, 13, 0, clipX, clipY, 0);
@@ -79,18 +79,21 @@ public class Progress extends Window implements Runnable {
         finished = true;
     }
 
+    /**
+     * Runs until release, or until proceed starts another loader thread.
+     */
     public void run() {
-        while (true) {
+        while (loaderThread == Thread.currentThread()) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                return;
             }
         }
     }
 
     public void release() {
-
+        loaderThread = null;
     }
 
     public void resetLoading() {

@@ -133,14 +133,12 @@ public class StaticTextPagePanel extends Widget {
 		int x = 0;
 		int y2 = 0;
 		int x2 = 0;
-		int lastPos = 0;
 		for (int i = 0; i < length; i++) {
+			// A line break starts the next line at the first column and is not drawn itself.
 			if (chars[i] == LINE_BREAK_CHAR) {
-				String line = this.text.substring(lastPos, i);
-				int lineY = textY + y2 * (lineHeight + lineSpacing);
-				g.drawString(line, textX, lineY, 0);
+				x = 0;
 				y2++;
-				lastPos = i + 1;
+				continue;
 			}
 			if (x > charsPerLine) {
 				y2++;

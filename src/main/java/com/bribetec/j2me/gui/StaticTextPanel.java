@@ -139,14 +139,12 @@ public class StaticTextPanel extends Widget {
 	public void scrollDown() {
 		if (canScroll(SCROLL_DOWN)) {
 			textY -= pageHeight;
-			textAreaHeight += pageHeight;
 		}
 	}
 
 	public void scrollUp() {
 		if (canScroll(SCROLL_UP)) {
 			textY += pageHeight;
-			textAreaHeight -= pageHeight;
 		}
 	}
 

@@ -27,7 +27,11 @@ public class Widget extends GuiElement implements InputHandler {
 
 	public void setParent(Widget newParent) {
 		if (newParent != null) {
+			if (parent != null && parent != newParent) {
+				parent.onChildDetached(this);
+			}
 			newParent.onChildAttached(this);
+			parent = newParent;
 		} else if (parent != null) {
 			parent.onChildDetached(this);
 			parent = null;
@@ -169,8 +173,8 @@ public class Widget extends GuiElement implements InputHandler {
 	// 立即切换状态
 	public void setState(int newState) {
 		this.nextState = 0;
+		this.prevState = this.state;
 		this.state = newState;
-		this.prevState = newState;
 	}
 
 	// 在 render() 结束时调用，真正执行 nextState -> state
