@@ -48,9 +48,13 @@ public class Animation {
 
 	      try {
 	        readAnimation(in);
-	        in.close();
 	      } catch (IOException e) {
 	        // Fields that were read before the IOException keep their values.
+	        e.printStackTrace();
+	      }
+	      try {
+	        in.close();
+	      } catch (IOException e) {
 	        e.printStackTrace();
 	      }
 

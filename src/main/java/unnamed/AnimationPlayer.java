@@ -39,6 +39,11 @@ public class AnimationPlayer {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		try {
+			reader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
     }
 
     public void setAnimation(Animation animation) {
@@ -48,7 +53,6 @@ public class AnimationPlayer {
     private void resetFields() {
         looping = false;
         finished = false;
-    	this.data = null;
         animationIndex = 0;
         frameIndex = 0;
         offsetX = 0;
@@ -56,6 +60,9 @@ public class AnimationPlayer {
         tickCounter = 0;
     }
 
+    /**
+     * Starts playback over with the animation already loaded.
+     */
     public void restart() {
         resetFields();
     }

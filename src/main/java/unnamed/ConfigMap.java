@@ -118,9 +118,12 @@ public class ConfigMap {
 		return (String)values.get(key);
 	}
 
+	/**
+	 * Null when the key is missing or its value is not a Class, such as a name that did not load.
+	 */
 	public Class getClassValue(String key) {
 		Object object = values.get(key);
-		return (Class)object;
+		return object instanceof Class ? (Class)object : null;
 	}
 
 	public long getLong(String key){

@@ -192,6 +192,8 @@ public class RecordStoreManager implements RecordFilter {
 			rse.printStackTrace();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+		} catch (ArrayIndexOutOfBoundsException aioobe) {
+			aioobe.printStackTrace();
 		}
 		return ie;
 	}
@@ -209,6 +211,11 @@ public class RecordStoreManager implements RecordFilter {
 			return;
 		}
 		if (exists (backupStore)) {
+			// An open store can't be deleted, so a manager still holding it is closed first.
+			RecordStoreManager holder = (RecordStoreManager) openStores.get (backupStore);
+			if (holder != null) {
+				holder.destroy();
+			}
 			deleteStore (backupStore);
 		}
 		RecordStoreManager backup = new RecordStoreManager (backupStore);
@@ -218,14 +225,15 @@ public class RecordStoreManager implements RecordFilter {
 				byte [] bs = re.nextRecord();
 				backup.store.addRecord (bs, 0, bs.length);
 			}
-			backup.close();
-			backup = null;
 		} catch (RecordStoreNotOpenException rno) {
 			rno.printStackTrace();
 		} catch (InvalidRecordIDException irie) {
 			irie.printStackTrace();
 		} catch (RecordStoreException rse) {
 			rse.printStackTrace();
+		} finally {
+			// Closed and unregistered whether or not the copy went through.
+			backup.destroy();
 		}
 	}
 

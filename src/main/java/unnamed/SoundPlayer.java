@@ -84,12 +84,12 @@ public class SoundPlayer {
             try
             {
                 player.start();
+                playing = true;
             }
             catch (MediaException e)
             {
                 e.printStackTrace();
             }
-            playing = true;
         }
     }
 

@@ -39,7 +39,7 @@ public class StopWatch {
 	}
 	
 	public void tickIfRunning() {
-		if (paused) {
+		if (paused || !running) {
 			return;
 		}
 		accumulate();
@@ -50,10 +50,12 @@ public class StopWatch {
 	}
 	
 	/**
-	 * Both branches refresh lastTick; calling it again while already paused just moves the mark.
+	 * The time up to the pause is counted first; calling it again while already paused just moves
+	 * the mark.
 	 */
 	public void markPaused() {
 		if (!paused) {
+			tickIfRunning();
 			paused = true;
 			lastTick = now();
 		} else {
