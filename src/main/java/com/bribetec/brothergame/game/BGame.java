@@ -414,6 +414,7 @@ public class BGame extends GameState {
                 }
             }
         }
+        dis.close();
         selectBackground();
     }
     private void selectBackground() {
@@ -686,7 +687,8 @@ public class BGame extends GameState {
     }
 
     private void paintStepCount(Graphics g) {
-        // This value can go negative, which drawDigits does not pad or clamp.
+        // Zero health comes with a damageTimer of 0, set with the damage that ends the power, and
+        // the robot doesn't move again until it has power, so the value is never negative.
         drawDigits(g, stepDigitsImage, robot.health * 10 - robot.damageTimer, STEP_NUM_X,
                 STEP_NUM_Y, 3);
     }
@@ -1074,6 +1076,9 @@ public class BGame extends GameState {
         // robot
         robot.setGrid(startPositions[0][0], startPositions[0][1]);
         robot.refresh();
+        // The robot's power starts again as loadMap gives it.
+        robot.resetHealth();
+        if (currentLevel == 1) robot.setHealth(ACTION_IDLE);
         actors.addElement(robot);
 
         // engineer
@@ -1088,8 +1093,11 @@ public class BGame extends GameState {
 
 
     public static void clearLevelData() {
-        tileMap = null;
-        actors.removeAllElements();
+        // The brothers are placed again by reloadLevel, so they keep their animations; every
+        // other actor and machine animation is released with the level.
+        actors.removeElement(robot);
+        actors.removeElement(engineer);
+        clearLevel();
     }
     /**
      * Releases all level and screen resources.

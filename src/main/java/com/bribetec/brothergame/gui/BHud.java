@@ -575,9 +575,9 @@ public class BHud extends Hud
        BGame.initialized = true;
       }
       
-     // Unlocks the next level only when this level was the highest reached; selectedLevel is
-     // 1-based and currentLevel is 0-based.
-     if (BGame.currentLevel + 1 <= 36 && BGame.currentLevel + 2 > BMain.selectedLevel)
+     // Unlocks the next level only when there is one and this level was the highest reached;
+     // selectedLevel is 1-based and currentLevel is 0-based.
+     if (BGame.currentLevel + 1 < 36 && BGame.currentLevel + 2 > BMain.selectedLevel)
       {
        // At level index 5, the menu is shown instead of unlocking the next level.
        if (BGame.currentLevel == 5)
