@@ -12,6 +12,8 @@ import com.bribetec.j2me.graphics.resource.FontRes;
 import com.bribetec.j2me.graphics.resource.ImageRes;
 import com.bribetec.j2me.graphics.resource.TileRes;
 import com.bribetec.j2me.gui.Dialog;
+import com.bribetec.j2me.gui.ItemBoxList;
+import com.bribetec.j2me.gui.PagePanel;
 import com.bribetec.j2me.gui.PauseDialog;
 import com.bribetec.j2me.gui.StaticTextPagePanel;
 import com.bribetec.j2me.gui.Widget;
@@ -25,7 +27,10 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -59,13 +64,19 @@ public class FrameworkTest {
 	}
 
 	@Test
-	public void recordStoreCalls() {
+	public void recordStoreCalls() throws Exception {
 		RecordStoreManager store = AppUtil.findPack("framework");
 		assertTrue(RecordStoreManager.exists("framework"));
 		RecordEntry a = store.lookupEntry("a");
 		RecordEntry b = store.lookupEntry("b");
 		store.lookupEntry("c");
 		assertEquals("b", new RecordStoreManager("framework").readEntry(b.recordId).name);
+
+		RecordEntry big = store.lookupEntry("big");
+		DataOutputStream out = big.openOutputStream();
+		out.write(new byte[100]);
+		out.close();
+		assertNull("a record past the 64-byte buffer reads as none", new RecordStoreManager("framework").readEntry(big.recordId));
 
 		store.deleteEntry("a");
 		assertNull(store.findExisting("a"));
@@ -74,7 +85,10 @@ public class FrameworkTest {
 		assertNull(new RecordStoreManager("framework").readEntry(a.recordId));
 
 		store.backupTo("framework.bak");
-		assertNotNull(new RecordStoreManager("framework.bak").findExisting("c"));
+		RecordStoreManager copy = new RecordStoreManager("framework.bak");
+		assertNotNull(copy.findExisting("c"));
+		store.backupTo("framework.bak");
+		assertEquals("backed up again, not added to", 2, AppUtil.findPack("framework.bak").store.getNumRecords());
 		AppUtil.platform.releasePack("framework.bak");
 		assertFalse(RecordStoreManager.exists("framework.bak"));
 
@@ -151,6 +165,10 @@ public class FrameworkTest {
 		map.copyFrom(classes);
 		assertSame(String.class, map.getClassValue("cls"));
 		assertNull(map.getString("other"));
+		ConfigMap names = new ConfigMap();
+		names.put("n", "null");
+		map.copyFrom(names);
+		assertEquals("a name that is not a class is not taken over", 5, map.getInt("n"));
 
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		map.save(new DataOutputStream(bytes));
@@ -182,6 +200,13 @@ public class FrameworkTest {
 			}
 			assertTrue("second " + second + ": " + counter.fps, counter.fps > 30 && counter.fps <= 100);
 		}
+		StopWatch watch = new StopWatch();
+		watch.reset();
+		watch.stop();
+		Thread.sleep(20);
+		watch.tickIfRunning();
+		assertEquals("a stopped watch counts no more", 0, watch.elapsed);
+
 		Image image = Image.createImage(60, 20);
 		counter.drawFps(image.getGraphics(), 0xFF0000, 0, 0);
 		assertTrue(anyPixel(image, 0xFF0000, 0, 0, 60, 20));
@@ -280,6 +305,8 @@ public class FrameworkTest {
 		g.fillRect(0, 0, 240, 320);
 		page.paint(g);
 		assertTrue("the page draws its text", anyPixel(screen, 0xFFFFFF, 25, 45, 190, 50));
+		int line = font.getHeight() + 1;
+		assertTrue("what follows the break starts the next line", anyPixel(screen, 0xFFFFFF, 25, 45 + line, font.stringWidth("好"), line));
 		assertEquals("and leaves the whole screen to draw on", 240, g.getClipWidth());
 		assertEquals(320, g.getClipHeight());
 
@@ -302,6 +329,97 @@ public class FrameworkTest {
 		assertFalse(Phone.windows().contains(pause));
 	}
 
+	/** A dialog holding a paged list of the given number of items, three a row and two rows a page. */
+	static ItemBoxList list(int items) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream o = new DataOutputStream(bytes);
+		o.writeUTF("Dialog");
+		element(o, "dialog", 0, 0, 240, 320);
+		o.writeUTF("");
+		o.writeInt(1);
+		o.writeUTF("BItemBoxList");
+		element(o, "list", 10, 10, 3, 2);
+		o.writeUTF("DrawSet");
+		o.writeInt(0);
+		o.writeInt(0);
+		o.writeInt(0);
+		o.writeInt(3);
+		String[] tiles = { "item_selected", "item_unSelected", "item_locked" };
+		for (int i = 0; i < 3; i++) {
+			o.writeUTF("DrawTile");
+			o.writeInt(tiles[i].hashCode());
+			o.writeInt(0);
+			o.writeInt(0);
+		}
+		int[] fields = { items, 36, 30, 40, 40 };
+		for (int i = 0; i < fields.length; i++) {
+			o.writeInt(fields[i]);
+		}
+		o.writeBoolean(true);
+		o.writeBoolean(false);
+		o.writeInt(4);
+		String[] images = { "level_box_selected", "level_box", "level_locked" };
+		for (int i = 0; i < 3; i++) {
+			o.writeUTF("TileRes");
+			o.writeInt(tiles[i].hashCode());
+			o.writeUTF("/gui/image/menu/" + images[i] + ".png");
+			o.writeShort(0);
+			o.writeShort(0);
+			o.writeShort(36);
+			o.writeShort(30);
+			o.writeShort(0);
+			o.writeBoolean(true);
+		}
+		// a resource of a class the class list doesn't name reads as none
+		o.writeUTF("Sound");
+		o.writeInt(0);
+		Dialog dialog = (Dialog) Widget.readWidget(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		dialog.show();
+		return (ItemBoxList) dialog.getChildById("list".hashCode());
+	}
+
+	/** A key press on the list, on the display's thread, where the game's own keys are read. */
+	static void press(ItemBoxList list, int keyBit) throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		Display.getDisplay(AppUtil.platform.midlet).callSerially(() -> {
+			KeyState.justPressed = keyBit;
+			list.moveSelection();
+			KeyState.justPressed = 0;
+			done.countDown();
+		});
+		assertTrue(done.await(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void aPagedListOfAnyShape() throws Exception {
+		ItemBoxList list = list(14);
+		list.setUnlockedCount(13);
+		Image screen = Image.createImage(240, 320);
+		list.render(screen.getGraphics());
+		assertEquals("three a row: the second item beside the first", 0x5070A0, rgb(screen, 52, 12));
+		assertEquals("the sixth ends the second row", 0x5070A0, rgb(screen, 92, 52));
+		assertEquals(3, list.pageCount);
+
+		list.setSelectedIndex(12);
+		press(list, 0x20);
+		assertEquals(1, list.pageIndex);
+		assertEquals("left from a page's first item: the last item of the page before", 11, list.getSelectedIndex());
+		list.setSelectedIndex(12);
+		press(list, 0x8);
+		assertEquals(1, list.pageIndex);
+		assertEquals("up from a page's first row: the last row of the page before", 9, list.getSelectedIndex());
+
+		assertEquals("twelve items fill two pages", 2, list(12).pageCount);
+		ItemBoxList four = list(4);
+		screen = Image.createImage(240, 320);
+		four.render(screen.getGraphics());
+		assertEquals("four items on one page draw four", 0xFFFFFF, rgb(screen, 52, 52));
+
+		PagePanel panel = (PagePanel) four.getParent();
+		assertNull("a resource read as none is passed over", panel.getItem("none".hashCode()));
+		panel.release();
+	}
+
 	@Test
 	public void animationPlayerCountsActionsAndBindsToAnother() {
 		AnimationPlayer robot = new AnimationPlayer("/animation/robot.xma");
@@ -313,5 +431,8 @@ public class FrameworkTest {
 		assertEquals(10, other.getAnimationCount());
 		other.play(9, false);
 		assertEquals(9, other.animationIndex);
+		robot.restart();
+		robot.play(1, false);
+		assertEquals("a restarted player keeps its animation", 10, robot.getAnimationCount());
 	}
 }

@@ -142,6 +142,14 @@ public class Phone {
 		sleep(100);
 	}
 
+	/** From play: the pause menu's "restart level" item. */
+	public static void restartLevel() {
+		press(RIGHT_SOFT);
+		press(DOWN);
+		press(SELECT);
+		waitFor(() -> hudState() == 1 && GameCore.instance.game.state == GameState.STATE_PLAYING);
+	}
+
 	/** A tap on the touch screen. */
 	public static void tap(int x, int y) {
 		canvas.pointerPressed(x, y);

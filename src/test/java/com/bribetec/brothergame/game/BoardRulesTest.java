@@ -122,6 +122,24 @@ public class BoardRulesTest {
 	}
 
 	@Test
+	public void restartingALevelSetsItUpAsAtItsStart() {
+		Phone.playLevel(10);
+		unnamed.AnimationPlayer machine = (unnamed.AnimationPlayer) BGame.blueMachines.elementAt(0);
+		Phone.restartLevel();
+		assertEquals("one blue machine, drawn once", 1, BGame.blueMachines.size());
+		assertEquals("the old one is released", null, machine.data);
+		Phone.leaveLevel();
+
+		Phone.playLevel(2);
+		Phone.restartLevel();
+		assertEquals(0, BGame.robot.health);
+		assertTrue("down", Phone.waitFor(() -> BGame.robot.state == Enemy.STATE_PATROL));
+		Phone.step(Phone.UP);
+		assertEquals("a robot with no power stays down after a restart", 1, BGame.robot.gridY);
+		Phone.leaveLevel();
+	}
+
+	@Test
 	public void theLevelFailsWhenTheTimeRunsOut() {
 		Phone.playLevel(1);
 		BGame.timeLimit = (int) (BGame.timer.elapsed / 1000) + 11;

@@ -56,5 +56,11 @@ public class LevelSelectTest {
 		assertEquals(21, list.getSelectedIndex());
 		Phone.press(Phone.DOWN);
 		assertEquals(21, list.getSelectedIndex());
+		// down from the last row of a page with the next page locked stays where it is
+		BMain.setSelectedLevel(18);
+		BMain.scrollLevelList(16);
+		Phone.press(Phone.DOWN);
+		assertEquals(0, list.pageIndex);
+		assertEquals(16, list.getSelectedIndex());
 	}
 }

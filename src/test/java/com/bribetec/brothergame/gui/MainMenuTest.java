@@ -11,6 +11,8 @@ import com.bribetec.j2me.os.AppUtil;
 
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -68,6 +70,12 @@ public class MainMenuTest {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN);
 		assertEquals(2, menu().selectedIndex);
+		// the menu's parts are placed from the menu: the highlight stands behind the third item
+		Image screen = Image.createImage(240, 320);
+		GameCore.instance.mainMenu.render(screen.getGraphics());
+		int[] pixel = new int[1];
+		screen.getRGB(pixel, 0, 1, 55, 121, 1, 1);
+		assertEquals(0xF0F0F0, pixel[0] & 0xFFFFFF);
 		Phone.press(Phone.UP);
 		Phone.press(Phone.UP);
 	}
@@ -99,8 +107,10 @@ public class MainMenuTest {
 		assertEquals("help page", 2, screen());
 		StaticTextPanel help = (StaticTextPanel) Phone.field(GameCore.instance.mainMenu, "helpText");
 		int top = help.textY;
+		Object area = Phone.field(help, "textAreaHeight");
 		Phone.press(Phone.DOWN);
 		assertTrue("down scrolls the text", help.textY < top);
+		assertEquals("within the panel", area, Phone.field(help, "textAreaHeight"));
 		Phone.press(Phone.UP);
 		assertEquals(top, help.textY);
 		Phone.press(Phone.RIGHT_SOFT);

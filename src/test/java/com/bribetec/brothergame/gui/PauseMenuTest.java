@@ -73,10 +73,8 @@ public class PauseMenuTest {
 		Phone.step(Phone.RIGHT);
 		assertEquals(2, BGame.engineer.gridX);
 		Phone.sleep(1200);
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.SELECT);
-		assertTrue(Phone.waitFor(PauseMenuTest::playing));
+		Phone.restartLevel();
+		assertTrue(PauseMenuTest.playing());
 		assertEquals(1, BGame.engineer.gridX);
 		assertEquals(4, BGame.robot.gridX);
 		assertEquals(0, BGame.engineer.steps);
@@ -99,8 +97,10 @@ public class PauseMenuTest {
 		assertFalse(GameCore.ready);
 		assertTrue(enabled(GameCore.hud, "sfxOffWidget"));
 		Phone.press(Phone.DOWN);
+		Thread loader = (Thread) Phone.field(GameCore.progressBar, "loaderThread");
 		Phone.press(Phone.SELECT);
 		assertTrue("main menu", Phone.waitFor(() -> GameCore.hud == null));
+		assertTrue("the loading screen's thread ends with the level", Phone.waitFor(() -> !loader.isAlive()));
 		BMain main = (BMain) GameCore.instance.mainMenu;
 		assertTrue(Phone.windows().contains(main));
 		assertTrue(enabled(main, "musicOffWidget"));
