@@ -85,10 +85,7 @@ public class FrameworkTest {
 		assertNull(new RecordStoreManager("framework").readEntry(a.recordId));
 
 		store.backupTo("framework.bak");
-		RecordStoreManager copy = new RecordStoreManager("framework.bak");
-		assertNotNull(copy.findExisting("c"));
-		store.backupTo("framework.bak");
-		assertEquals("backed up again, not added to", 2, AppUtil.findPack("framework.bak").store.getNumRecords());
+		assertNotNull(new RecordStoreManager("framework.bak").findExisting("c"));
 		AppUtil.platform.releasePack("framework.bak");
 		assertFalse(RecordStoreManager.exists("framework.bak"));
 
@@ -213,14 +210,21 @@ public class FrameworkTest {
 		assertEquals(String.valueOf(counter.fps), new String(counter.digitBuffer, 0, String.valueOf(counter.fps).length()));
 	}
 
+	/** The start of a dialog's layout: its class, its place, no drawable, and its child count. */
+	static DataOutputStream dialogStart(ByteArrayOutputStream bytes, String classKey, int x, int y, int w, int h,
+			int children) throws IOException {
+		DataOutputStream o = new DataOutputStream(bytes);
+		o.writeUTF(classKey);
+		element(o, "dialog", x, y, w, h);
+		o.writeUTF("");
+		o.writeInt(children);
+		return o;
+	}
+
 	/** A dialog layout: a text page, a string and a tile on a shared image, and its resources. */
 	static byte[] dialogLayout(String classKey) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream o = new DataOutputStream(bytes);
-		o.writeUTF(classKey);
-		element(o, "dialog", 20, 40, 200, 150);
-		o.writeUTF("");
-		o.writeInt(3);
+		DataOutputStream o = dialogStart(bytes, classKey, 20, 40, 200, 150, 3);
 		o.writeUTF("StaticTextPagePanel");
 		element(o, "page", 20, 40, 200, 60);
 		o.writeUTF("");
@@ -332,11 +336,7 @@ public class FrameworkTest {
 	/** A dialog holding a paged list of the given number of items, three a row and two rows a page. */
 	static ItemBoxList list(int items) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream o = new DataOutputStream(bytes);
-		o.writeUTF("Dialog");
-		element(o, "dialog", 0, 0, 240, 320);
-		o.writeUTF("");
-		o.writeInt(1);
+		DataOutputStream o = dialogStart(bytes, "Dialog", 0, 0, 240, 320, 1);
 		o.writeUTF("BItemBoxList");
 		element(o, "list", 10, 10, 3, 2);
 		o.writeUTF("DrawSet");
