@@ -26,8 +26,8 @@ public class GameCore {
 	public Main mainMenu;
 	public static Hud hud;
 	private static FpsCounter fpsCounter;
-	public static boolean debug;
-	public static boolean ready;
+	public static boolean musicOn;
+	public static boolean sfxOn;
 	public static boolean running = true;
 	public static final String KEY_PATH_E2 = "/key/e2.xma";
 	public static final String KEY_PATH_E6 = "/key/e6.xma";
@@ -46,8 +46,8 @@ public class GameCore {
 		fpsCounter = new FpsCounter();
 		new KeyState(KEY_PATH_NOKIA);
 		
-		debug = true;
-		ready = true;
+		musicOn = true;
+		sfxOn = true;
 
 	}
 

@@ -322,10 +322,10 @@ public class GameState {
 	}
 
 	/**
-	 * Effects only restart when debug is set; stopping them has no such check.
+	 * Effects only restart when the music is on; stopping them has no such check.
 	 */
 	public void startEffects() {
-		if (GameCore.debug && handler != null) {
+		if (GameCore.musicOn && handler != null) {
 			handler.play();
 		}
 	}

@@ -474,7 +474,7 @@ public class BGame extends GameState {
     }
 
     public void startEffects() {
-        if (GameCore.debug) {
+        if (GameCore.musicOn) {
             // Integer seconds left: with a 45 s limit and 36,500 ms elapsed this gives 45 - 36 =
             // 9, under WARNING_SECONDS, so the warning track plays.
             int elapsed = timeLimit - (int) timer.elapsed / 1000;
@@ -487,7 +487,7 @@ public class BGame extends GameState {
     }
 
     public static void playBgm(int i) {
-        if (GameCore.debug) {
+        if (GameCore.musicOn) {
             // Starting one track stops all the others, so only one background track plays at a
             // time; every slot must already be filled by onEnterState.
             for (int j = 0; j < bgmTracks.length; j++) {
@@ -501,9 +501,9 @@ public class BGame extends GameState {
     }
 
     public static void playSfx(int i) {
-        // Sound effects are gated on GameCore.ready, while the background tracks are gated on
-        // GameCore.debug.
-        if (GameCore.ready) {
+        // Sound effects are gated on GameCore.sfxOn, while the background tracks are gated on
+        // GameCore.musicOn.
+        if (GameCore.sfxOn) {
             for (int j = 0; j < sfxTracks.length; j++) {
                 if (i == j) {
                     sfxTracks[j].play();

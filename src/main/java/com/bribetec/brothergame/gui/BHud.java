@@ -145,9 +145,9 @@ public class BHud extends Hud
    sfxOnWidget = pauseMenu.getChildById(sfxOnWidgetHash);
    sfxOffWidget = pauseMenu.getChildById(sfxOffWidgetHash);
 
-   // GameCore.debug drives the music on/off pair and GameCore.ready drives the sfx pair; the same
+   // GameCore.musicOn drives the music on/off pair and GameCore.sfxOn drives the sfx pair; the same
    // mapping is used in the menu toggle cases below.
-   if (GameCore.debug)
+   if (GameCore.musicOn)
     {
      musicOnWidget.enable();
      musicOffWidget.disable();
@@ -158,7 +158,7 @@ public class BHud extends Hud
      musicOffWidget.enable();
     }
 
-   if (GameCore.ready)
+   if (GameCore.sfxOn)
     {
      sfxOnWidget.enable();
      sfxOffWidget.disable();
@@ -229,9 +229,9 @@ public class BHud extends Hud
           {
            // Flip the flag first, then swap which icon of the on/off pair is visible so it matches
            // the new value.
-           GameCore.debug = !GameCore.debug;
+           GameCore.musicOn = !GameCore.musicOn;
            
-           if (GameCore.debug)
+           if (GameCore.musicOn)
             {
              musicOnWidget.enable();
              musicOffWidget.disable();
@@ -246,9 +246,9 @@ public class BHud extends Hud
           
          case 3:
           {
-           GameCore.ready = ! GameCore.ready;
+           GameCore.sfxOn = ! GameCore.sfxOn;
            
-           if (GameCore.ready)
+           if (GameCore.sfxOn)
             {
              sfxOnWidget.enable();
              sfxOffWidget.disable();

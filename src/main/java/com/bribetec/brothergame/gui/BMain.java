@@ -132,7 +132,7 @@ public class BMain extends Main
    sfxOnWidget = mainMenu.getChildById(sfxOnWidgetHash);
    sfxOffWidget = mainMenu.getChildById(sfxOffWidgetHash);
 
-   if (GameCore.debug)
+   if (GameCore.musicOn)
     {
      musicOnWidget.enable();
      musicOffWidget.disable();
@@ -143,7 +143,7 @@ public class BMain extends Main
      musicOffWidget.enable();
     }
    
-   if (GameCore.ready)
+   if (GameCore.sfxOn)
     {
      sfxOnWidget.enable();
      sfxOffWidget.disable();
@@ -201,9 +201,9 @@ public class BMain extends Main
          
          case 1:
           {
-           GameCore.debug = ! GameCore.debug;
+           GameCore.musicOn = ! GameCore.musicOn;
            
-           if (GameCore.debug)
+           if (GameCore.musicOn)
             {
              musicOnWidget.enable();
              musicOffWidget.disable();
@@ -218,9 +218,9 @@ public class BMain extends Main
           
          case 2:
           {
-           GameCore.ready = ! GameCore.ready;
+           GameCore.sfxOn = ! GameCore.sfxOn;
            
-           if (GameCore.ready)
+           if (GameCore.sfxOn)
             {
              sfxOnWidget.enable();
              sfxOffWidget.disable();
@@ -370,7 +370,7 @@ public class BMain extends Main
    {
     case stateMenu:
      {
-     if (GameCore.debug)
+     if (GameCore.musicOn)
       {
        musicOnWidget.enable();
        musicOffWidget.disable();
@@ -381,7 +381,7 @@ public class BMain extends Main
        musicOffWidget.enable();
       }
       
-     if (GameCore.ready)
+     if (GameCore.sfxOn)
       {
        sfxOnWidget.enable();
        sfxOffWidget.disable();

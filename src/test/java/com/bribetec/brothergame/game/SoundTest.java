@@ -33,7 +33,7 @@ public class SoundTest {
 		Phone.leaveLevel();
 
 		Phone.flipMusicAndEffects();
-		assertFalse(GameCore.debug || GameCore.ready);
+		assertFalse(GameCore.musicOn || GameCore.sfxOn);
 		Phone.playLevel(7);
 		assertNotNull(BGame.bgmTracks[0].player);
 		assertFalse("music off", BGame.bgmTracks[0].isPlaying());

@@ -85,18 +85,18 @@ public class MainMenuTest {
 		BMain main = (BMain) GameCore.instance.mainMenu;
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.SELECT);
-		assertFalse(GameCore.debug);
+		assertFalse(GameCore.musicOn);
 		assertFalse(((com.bribetec.j2me.gui.Widget) Phone.field(main, "musicOnWidget")).isEnabled());
 		assertTrue(((com.bribetec.j2me.gui.Widget) Phone.field(main, "musicOffWidget")).isEnabled());
 		Phone.press(Phone.SELECT);
-		assertTrue(GameCore.debug);
+		assertTrue(GameCore.musicOn);
 		assertTrue(((com.bribetec.j2me.gui.Widget) Phone.field(main, "musicOnWidget")).isEnabled());
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.SELECT);
-		assertFalse(GameCore.ready);
+		assertFalse(GameCore.sfxOn);
 		assertTrue(((com.bribetec.j2me.gui.Widget) Phone.field(main, "sfxOffWidget")).isEnabled());
 		Phone.press(Phone.SELECT);
-		assertTrue(GameCore.ready);
+		assertTrue(GameCore.sfxOn);
 		assertTrue(((com.bribetec.j2me.gui.Widget) Phone.field(main, "sfxOnWidget")).isEnabled());
 	}
 

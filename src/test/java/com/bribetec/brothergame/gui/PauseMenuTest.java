@@ -89,12 +89,12 @@ public class PauseMenuTest {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.SELECT);
-		assertFalse(GameCore.debug);
+		assertFalse(GameCore.musicOn);
 		assertTrue(enabled(GameCore.hud, "musicOffWidget"));
 		assertFalse(enabled(GameCore.hud, "musicOnWidget"));
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.SELECT);
-		assertFalse(GameCore.ready);
+		assertFalse(GameCore.sfxOn);
 		assertTrue(enabled(GameCore.hud, "sfxOffWidget"));
 		Phone.press(Phone.DOWN);
 		Thread loader = (Thread) Phone.field(GameCore.progressBar, "loaderThread");
@@ -108,7 +108,7 @@ public class PauseMenuTest {
 		assertTrue(enabled(main, "sfxOffWidget"));
 		assertFalse(enabled(main, "sfxOnWidget"));
 		Phone.flipMusicAndEffects();
-		assertTrue(GameCore.debug && GameCore.ready);
+		assertTrue(GameCore.musicOn && GameCore.sfxOn);
 		Phone.playLevel(1);
 		assertTrue("a level starts again", playing());
 	}
