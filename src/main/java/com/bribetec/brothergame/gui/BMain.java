@@ -18,7 +18,7 @@ import unnamed.GameCore;
 import unnamed.KeyState;
 
 /**
- * Main menu with level select, help and about sub-screens, tracked by state3.
+ * Main menu with level select, help and about sub-screens, tracked by menuState.
  */
 public class BMain extends Main
 {
@@ -55,7 +55,7 @@ public class BMain extends Main
  private static final int stateFour = 0x4;
  private static final int stateFive = 0x5;
 
- private int state3 = stateMenu;
+ private int menuState = stateMenu;
  private static final int itemSelectMenu = 0x0;
  private static final int itemSelectLevel = 0x1;
  private static final int itemSelectHelp= 0x2;
@@ -163,7 +163,7 @@ public class BMain extends Main
  protected void update()
  {
  // Only the menu state runs super.update; sub-screens update just their own panel.
- switch (state3)
+ switch (menuState)
   {
    case stateMenu:
     {
@@ -192,7 +192,7 @@ public class BMain extends Main
            levelPanel.show();
            
            mainMenu.disable();
-           state3 = stateLevelSelect;
+           menuState = stateLevelSelect;
            
            tipsArrow.play(0, true);
            
@@ -235,13 +235,13 @@ public class BMain extends Main
           
          case 3:
           {
-           setState2(stateHelp);
+           setMenuState(stateHelp);
           break;
           }
           
          case 4:
           {
-           setState2(stateAbout);
+           setMenuState(stateAbout);
           break;
           }
          
@@ -271,7 +271,7 @@ public class BMain extends Main
        mainMenu.show();
        levelPanel.disable();
 
-       setState2(stateMenu);
+       setMenuState(stateMenu);
       }
      else if ((KeyState.justPressed & 0x1) != 0 ||
       (KeyState.justPressed & 0x80) != 0 ||
@@ -281,9 +281,8 @@ public class BMain extends Main
        mainMenu.show();
        levelPanel.disable();
               
-       setState2(stateMenu);
+       setMenuState(stateMenu);
 
-       BGame game = (BGame) navigator.game;
        // Only the selected index is passed on; the selection is reset after the load so the menu
        // reopens on its first item.
        BGame.currentLevel = list.getSelectedIndex();
@@ -311,7 +310,7 @@ public class BMain extends Main
        mainMenu.show();
        helpPanel.disable();
               
-       setState2(stateMenu);
+       setMenuState(stateMenu);
        
        helpText.resetLayout();
       }
@@ -341,7 +340,7 @@ public class BMain extends Main
        mainMenu.show();
        aboutPanel.disable();
               
-       setState2(stateMenu);
+       setMenuState(stateMenu);
        
        aboutText.resetLayout();
       }
@@ -364,7 +363,7 @@ public class BMain extends Main
   * Switching back to the menu re-syncs the on/off icons, since the flags may have been toggled
   * from the pause HUD.
   */
- public void setState2(int value)
+ public void setMenuState(int value)
  {
   switch (value)
    {
@@ -418,7 +417,7 @@ public class BMain extends Main
      }
    }
   
-  state3 = value;
+  menuState = value;
  }
 
  public static void drawLevelNumber(Graphics graphics, boolean selected, int levelIndex, int x, int y, int offset)
@@ -443,7 +442,7 @@ public class BMain extends Main
 
  public void render(Graphics g)
  {
-  switch (state3)
+  switch (menuState)
    {
     case stateMenu:
      {
@@ -498,7 +497,7 @@ public class BMain extends Main
   
  public void onEnter()
  {
-  setState2(stateMenu);
+  setMenuState(stateMenu);
  }
  
  public void release()

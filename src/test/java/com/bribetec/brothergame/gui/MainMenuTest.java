@@ -30,7 +30,7 @@ public class MainMenuTest {
 	}
 
 	static int screen() {
-		return ((Integer) Phone.field(GameCore.instance.mainMenu, "state3")).intValue();
+		return ((Integer) Phone.field(GameCore.instance.mainMenu, "menuState")).intValue();
 	}
 
 	@Test
