@@ -23,7 +23,7 @@ import unnamed.KeyState;
 
 /**
  * In-game HUD: pause menu, level fail and finish panels, story pages and the per-level talk intro,
- * dispatched on the inherited state2 value.
+ * dispatched on the inherited state value.
  */
 public class BHud extends Hud
 {
@@ -64,11 +64,11 @@ public class BHud extends Hud
  private Widget sfxOffWidget;
  private Widget playerTalkWidget;
 
- public static final byte stateLevelNumber = 0x3;
+ public static final byte stateLevelFail = 0x3;
  public static final byte stateLevelFinish  = 0x4;
- public static final byte stateStoryStart = 0x5;
- public static final byte stateStoryEnd = 0x6;
- public static final byte stateTalk = 0x7;
+ public static final byte stateTalk = 0x5;
+ public static final byte stateStoryStart = 0x6;
+ public static final byte stateStoryEnd = 0x7;
  
  private AnimationPlayer arrowAnimation;
  public static final int arrowX = 220;
@@ -188,7 +188,7 @@ public class BHud extends Hud
   switch (state)
    {
     // pause menu
-    case 2:
+    case STATE_PAUSE:
      {
      // Two masks per direction so either the directional key or its alternate key code moves the
      // selection.
@@ -281,7 +281,7 @@ public class BHud extends Hud
      }
     
     // level failed
-    case 3:
+    case stateLevelFail:
      {
      levelFailPanel.update(0);
 
@@ -300,7 +300,7 @@ public class BHud extends Hud
      }
      
     // level finished
-    case 4:
+    case stateLevelFinish:
      {
      levelFinishPanel.update(0);
 
@@ -311,9 +311,8 @@ public class BHud extends Hud
        levelFinishPanel.disable();
        // Leaving the finish panel returns to state 1 before the game is reset, so render stops
        // drawing the panel on the next frame.
-       setState((byte) stateArrowFirst);
+       setState(STATE_GAME);
 
-       BGame game = (BGame) GameCore.instance.game;
        BGame.onReset();
       }
      else if ((KeyState.justPressed & 0x2) != 0)
@@ -332,7 +331,7 @@ public class BHud extends Hud
      }
     
     // level intro talk
-    case 5:
+    case stateTalk:
      {
      gameWindow.update(0);
      overlayWindow.update(0);
@@ -366,7 +365,7 @@ public class BHud extends Hud
         {
          // Cleared here because arrowDone is static and is shared across every BHud instance.
          arrowDone = false;
-         setState((byte) stateArrowFirst);
+         setState(STATE_GAME);
          playerTalkWidget.disable();
          
          GameCore.instance.game.resumeGame();
@@ -382,7 +381,7 @@ public class BHud extends Hud
      }
 
     // story start
-    case 6:
+    case stateStoryStart:
      {
      storyStartPanel.update(0);
 
@@ -391,13 +390,13 @@ public class BHud extends Hud
       (KeyState.justPressed & 0x1000) != 0)
       {
        // Story start leads straight into the level talk intro (state 5).
-       setState((byte) 5);
+       setState(stateTalk);
       }
      break;
      }
     
     // story end
-    case 7:
+    case stateStoryEnd:
      {
      storyEndPanel.update(0);
 
@@ -422,7 +421,7 @@ public class BHud extends Hud
 
   switch (state)
    {
-    case 3:
+    case stateLevelFail:
      {
      if (levelFailPanel == null || !levelFailPanel.enabled)
       {
@@ -446,7 +445,7 @@ public class BHud extends Hud
  {
   switch (state)
    {
-    case 1:
+    case STATE_GAME:
      {
      drawHud(graphics);
      ((BGame)GameCore.instance.game).renderClearBack(graphics);
@@ -455,7 +454,7 @@ public class BHud extends Hud
      break;
      }
      
-    case 2:
+    case STATE_PAUSE:
      {
      drawHud(graphics);
      ((BGame)GameCore.instance.game).renderClearBack(graphics);
@@ -466,7 +465,7 @@ public class BHud extends Hud
      break;
      }
      
-    case 3:
+    case stateLevelFail:
      {
      drawHud(graphics);
      ((BGame)GameCore.instance.game).renderClearBack(graphics);
@@ -475,7 +474,7 @@ public class BHud extends Hud
      break;
      }
      
-    case 4:
+    case stateLevelFinish:
      {
      drawHud(graphics);
      ((BGame)GameCore.instance.game).renderClearBack(graphics);
@@ -485,7 +484,7 @@ public class BHud extends Hud
      break;
      }
     
-    case 5:
+    case stateTalk:
      {
      drawHud(graphics);
      ((BGame)GameCore.instance.game).renderClearBack(graphics);
@@ -497,13 +496,13 @@ public class BHud extends Hud
      break;
      }
     
-    case 6:
+    case stateStoryStart:
      {
      storyStartPanel.render(graphics);
      break;
      }
     
-    case 7:
+    case stateStoryEnd:
      {
      storyEndPanel.render(graphics);
      break;
@@ -545,7 +544,7 @@ public class BHud extends Hud
   
   switch (value)
    {
-    case 3:
+    case stateLevelFail:
      {
      levelFailPanel.enable();
      levelFailPanel.show();
@@ -553,7 +552,7 @@ public class BHud extends Hud
      break;
      }
      
-    case 4:
+    case stateLevelFinish:
      {
      levelFinishPanel.enable();
      levelFinishPanel.show();
@@ -609,7 +608,7 @@ public class BHud extends Hud
      break;
      }
      
-    case 5:
+    case stateTalk:
      {
       // The talk tile is looked up by name, e.g. "level3" for currentLevel 2; when no tile exists
       // the intro is skipped and the game resumes at once.
@@ -628,7 +627,7 @@ public class BHud extends Hud
        }
       else
        {
-        setState((byte) BHud.stateArrowFirst);
+        setState(STATE_GAME);
          
         playerTalkWidget.disable();
         
@@ -645,7 +644,7 @@ public class BHud extends Hud
       break;
      }
      
-    case 6:
+    case stateStoryStart:
      {
      // Story panels are shown while still disabled, unlike the fail and finish panels.
      storyStartPanel.disable();
@@ -654,7 +653,7 @@ public class BHud extends Hud
      break;
      }
      
-    case 7:
+    case stateStoryEnd:
      {
      storyEndPanel.disable();
      storyEndPanel.show();
@@ -671,13 +670,13 @@ public class BHud extends Hud
  {
   GameCore.instance.game.pauseEffects();
   
-  GameState.setPendingState(9);
+  GameState.setPendingState(GameState.STATE_PAUSED);
   
   if (BGame.currentLevel == 0 && BMain.selectedLevel <= 1)
    {
-    setState((byte) 6);
+    setState(stateStoryStart);
    }
-  else setState((byte) 5);
+  else setState(stateTalk);
  }
  
  public void release()
