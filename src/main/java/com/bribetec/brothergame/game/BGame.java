@@ -1,5 +1,6 @@
 package com.bribetec.brothergame.game;
 
+import com.bribetec.brothergame.gui.BHud;
 import com.bribetec.brothergame.gui.BMain;
 import com.bribetec.j2me.os.AppUtil;
 
@@ -49,12 +50,12 @@ public class BGame extends GameState {
     public static final int STATE_WIN = 3;
     public static final int STATE_LOSE = 4;				//게임 결과 상태
 
-    public static int[] mapXs;
-    public static int[] mapYs;
-    public static int[] backupXs;
-    public static int[] backupYs;
+    public static int[] bestTimes;
+    public static int[] bestSteps;
+    public static int[] previousBestTimes;
+    public static int[] previousBestSteps;
     //전역 리소스
-    public static boolean initialized = false;
+    public static boolean progressChanged = false;
 
     public static final String[] bgmPaths = {
             "/audio/bgm.mid",
@@ -151,7 +152,7 @@ public class BGame extends GameState {
     public static int portalOneY = 0;
     public static int portalTwoX = 0;
     public static int portalTwoY = 0;
-    public static boolean levelComplete = false;
+    public static boolean warping = false;
     //시간 제한
     public static final int[] levelTimeLimits = new int[]{
             45, 45, 45, 45,
@@ -203,7 +204,7 @@ public class BGame extends GameState {
     public static final int WARNING_X = 17;
     public static final int WARNING_Y = 27;
     private int pendingState2 = 0;
-    public static boolean frozen = false;
+    public static boolean holdingWrench = false;
 
     public static final int RESULT_WIN = 1;
     public static final int RESULT_LOSE = 2;
@@ -447,12 +448,12 @@ public class BGame extends GameState {
             GameCore.instance.game.pauseEffects();
             playBgm(2);
             // Level index 35 is the last of the 36 levels and gets its own result screen.
-            if (currentLevel == 35) {
-                GameCore.hud.showResult((byte) 7);
+            if (currentLevel == LEVEL_COUNT - 1) {
+                GameCore.hud.showResult(BHud.stateStoryEnd);
             } else {
-                GameCore.hud.showResult((byte) 4);
+                GameCore.hud.showResult(BHud.stateLevelFinish);
             }
-            GameState.setPendingState(11);
+            GameState.setPendingState(STATE_RESULT);
             return true;
         }
         return false;
@@ -528,11 +529,11 @@ public class BGame extends GameState {
     }
 
     public static void onReset() {
-        // Copies the per-level values into the backup arrays before moving on; both arrays must
-        // hold at least LEVEL_COUNT entries.
+        // Copies the per-level values into the previous best arrays before moving on; both arrays
+        // must hold at least LEVEL_COUNT entries.
         for (int i = 0; i < LEVEL_COUNT; i++) {
-            backupYs[i] = mapYs[i];
-            backupXs[i] = mapXs[i];
+            previousBestSteps[i] = bestSteps[i];
+            previousBestTimes[i] = bestTimes[i];
         }
         // After level index 5 the game goes back to the menu and stops rendering, unless
         // BMain.selectedLevel is 7 or more.
@@ -550,7 +551,7 @@ public class BGame extends GameState {
             currentLevel = 0;
         }
         GameCore.instance.showProgress();
-        GameState.setPendingState(3);
+        GameState.setPendingState(STATE_LAUNCH);
     }
 
 
@@ -595,10 +596,9 @@ public class BGame extends GameState {
         robot = new Enemy("/animation/robot.xma");
         robot.setGrid(startPositions[0][0], startPositions[0][1]);
         robot.refresh();
-        // Level index 1 gives the robot a health of 0 (ACTION_IDLE is used only for its value);
-        // every other level gives it 2.
-        if (currentLevel == 1)  robot.setHealth(ACTION_IDLE);
-        else robot.setHealth(ROBOT_COUNT);
+        // Level index 1 gives the robot a health of 0; every other level gives it 2.
+        if (currentLevel == 1)  robot.setHealth(POWER_LEVEL_0);
+        else robot.setHealth(POWER_LEVEL_2);
         actors.addElement(robot);
         engineer = new TimedBrother("/animation/engineer.xma");
         engineer.setGrid(startPositions[1][0], startPositions[1][1]);
@@ -612,23 +612,22 @@ public class BGame extends GameState {
     }
 
     protected void clearScreen(Graphics g) {
-        int ar = 0;
         // tileMap[0].length is read only when tileMap is non-null, and it assumes the map has a
         // width of at least one.
-        if (tileMap != null) drawMap(g, MAP_OFFSET_X, MAP_OFFSET_Y, 0, ar, tileMap.length - 1, tileMap[0].length - 1);
+        if (tileMap != null) drawMap(g, MAP_OFFSET_X, MAP_OFFSET_Y, 0, 0, tileMap.length - 1, tileMap[0].length - 1);
         if (actors != null) {
-            ar = 0;
-            while (ar < actors.size()) {
-                AppUtil.log("------------draw Actor start:"+ar+"");
-                ((Scene) actors.elementAt(ar)).drawAnimation(g);
-                AppUtil.log("------------draw Actor end:"+ar+"");
-                ar++;
+            int i = 0;
+            while (i < actors.size()) {
+                AppUtil.log("------------draw Actor start:"+i+"");
+                ((Scene) actors.elementAt(i)).drawAnimation(g);
+                AppUtil.log("------------draw Actor end:"+i+"");
+                i++;
             }
         }
-        renderBlank(g);
+        paintStageTimers(g);
     }
 
-    private void renderBlank(Graphics g) {
+    private void paintStageTimers(Graphics g) {
         int i = 0;
         while (i < 4) {
             stageTimers[i].draw(g);
@@ -636,7 +635,7 @@ public class BGame extends GameState {
         }
     }
 
-    public void renderClearBack(Graphics g) {
+    public void paintHudValues(Graphics g) {
         paintLevelNumber(g);
         paintPower(g);
         paintStepCount(g);
@@ -689,22 +688,22 @@ public class BGame extends GameState {
     private void paintStepCount(Graphics g) {
         // Zero health comes with a damageTimer of 0, set with the damage that ends the power, and
         // the robot doesn't move again until it has power, so the value is never negative.
-        drawDigits(g, stepDigitsImage, robot.health * 10 - robot.damageTimer, STEP_NUM_X,
+        drawDigits(g, stepDigitsImage, robot.health * Enemy.TICK_LIMIT - robot.damageTimer, STEP_NUM_X,
                 STEP_NUM_Y, 3);
     }
 
     private void paintPower(Graphics g) {
         // The power bar is clipped to health tenths of the image width; full health (10) uses the
         // exact width, so integer division leaves no gap at the edge.
-        g.setClip(POWER_X, POWER_Y, robot.health == 10 ? powerImage.getWidth()
-                : robot.health * (powerImage.getWidth() / 10), powerImage.getHeight());
+        g.setClip(POWER_X, POWER_Y, robot.health == Enemy.MAX_HEALTH ? powerImage.getWidth()
+                : robot.health * (powerImage.getWidth() / Enemy.MAX_HEALTH), powerImage.getHeight());
         g.drawImage(powerImage, POWER_X, POWER_Y, 0);
         // Resets the clip to the full screen so later drawing is not cut off.
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     private void paintLevelNumber(Graphics g) {
-        drawDigits(g, smallDigitsImage, currentLevel + 1, LEVEL_X, LEVEL_Y, POWER_LEVEL_2);
+        drawDigits(g, smallDigitsImage, currentLevel + 1, LEVEL_X, LEVEL_Y, 2);
     }
 
     //digitsImage 스프라이트가 0-9 배열
@@ -721,40 +720,38 @@ public class BGame extends GameState {
         int padding = digitCount - actualDigits;
         int column = 0;
 //space before
-        int ar = 0;
-        while (ar < padding) {
+        int i = 0;
+        while (i < padding) {
             g.drawRegion(image, 0, 0, frameWidth, height, 0,
                     offsetX + (column * frameWidth), offsetY, 0);
             column++;
-            ar++;
+            i++;
         }
 //draw numbers
-        int ob = value;
-        int ss = value;
-        int area = actualDigits;
-        while (area > 0) {
+        int rest = value;
+        int position = actualDigits;
+        while (position > 0) {
             // Takes the leading digit first: for 345, 345/100 = 3, then 345 % 100 = 45, 45/10 = 4,
             // then 5. The remainder is taken from value, which gives the same digits as taking it
-            // from ob.
-            int ma = ob / AppUtil.intPower(DIGIT_BASE, area - 1);
-            ob = value % AppUtil.intPower(DIGIT_BASE, area - 1);
-            ss = ma;
-            g.drawRegion(image, ss * frameWidth, 0, frameWidth, height, 0,
+            // from rest.
+            int digit = rest / AppUtil.intPower(DIGIT_BASE, position - 1);
+            rest = value % AppUtil.intPower(DIGIT_BASE, position - 1);
+            g.drawRegion(image, digit * frameWidth, 0, frameWidth, height, 0,
                     offsetX + (column * frameWidth), offsetY, 0);
             column++;
-            area--;
+            position--;
         }
     }
 
     private static int digitCount(int n) {
         // Zero and any negative number count as one digit.
-        int ar = 1;
-        int so = n / DIGIT_BASE;
-        while (so > 0) {
-            ar++;
-            so /= DIGIT_BASE;
+        int count = 1;
+        int rest = n / DIGIT_BASE;
+        while (rest > 0) {
+            count++;
+            rest /= DIGIT_BASE;
         }
-        return ar;
+        return count;
     }
 
     public void drawMap(Graphics g, int offsetX, int offsetY, int mapStartX, int mapStartY, int mapEndX, int mapEndY) {
@@ -764,12 +761,12 @@ public class BGame extends GameState {
         while (x <= mapEndX) {
             int y = startY;
             while (y <= mapEndY) {
-                int ac = tileMap[x][y];
+                int tile = tileMap[x][y];
                 // Empty, power-min and red-machine floor tiles are skipped here because their
                 // exits are drawn as animations.
-                if (!(ac == 0 || ac == TILE_RED_MACHINE || ac == TILE_POWER_MIN)) {
+                if (!(tile == 0 || tile == TILE_RED_MACHINE || tile == TILE_POWER_MIN)) {
                     // Sheet frame index is tile value minus 1: tile 5 is read from x = 4*35 = 140.
-                    g.drawRegion(this.tileSheet, (ac - TILE_POWER_MAX) * TILE_WIDTH, 0, TILE_WIDTH, TILE_HEIGHT, 0,
+                    g.drawRegion(this.tileSheet, (tile - TILE_POWER_MAX) * TILE_WIDTH, 0, TILE_WIDTH, TILE_HEIGHT, 0,
                             ((x - startX) * TILE_WIDTH) + offsetX, ((y - startY) * TILE_HEIGHT) + offsetY, 0);
                 }
                 y++;
@@ -860,13 +857,13 @@ public class BGame extends GameState {
 
         // Restore saved per-level values
         for (int i = 0; i < LEVEL_COUNT; i++) {
-            // The record layout is savedLevel, then 36 pairs of x,y ints; readProgress and
+            // The record layout is savedLevel, then 36 pairs of time, steps ints; readProgress and
             // writeProgress must stay in the same order.
-            mapXs[i] = in.readInt();
-            mapYs[i] = in.readInt();
+            bestTimes[i] = in.readInt();
+            bestSteps[i] = in.readInt();
 
-            backupXs[i] = mapXs[i];
-            backupYs[i] = mapYs[i];
+            previousBestTimes[i] = bestTimes[i];
+            previousBestSteps[i] = bestSteps[i];
         }
     }
 
@@ -874,8 +871,8 @@ public class BGame extends GameState {
         out.writeInt(savedLevel);
 
         for (int i = 0; i < LEVEL_COUNT; i++) {
-            out.writeInt(mapXs[i]);
-            out.writeInt(mapYs[i]);
+            out.writeInt(bestTimes[i]);
+            out.writeInt(bestSteps[i]);
         }
     }
 
@@ -896,7 +893,7 @@ public class BGame extends GameState {
     protected void runStart() {
         try {
             ensureHud();
-            setState(8);
+            setState(STATE_PLAYING);
         } catch (Exception e) {
             AppUtil.log("game start  exception!!!!");
         }
@@ -923,9 +920,9 @@ public class BGame extends GameState {
         // pending state takes over.
         if (timeLeft <= 0) {
             playBgm(3);
-            GameCore.hud.showResult((byte)3);
+            GameCore.hud.showResult(BHud.stateLevelFail);
 
-            GameState.setPendingState(14);
+            GameState.setPendingState(STATE_FINISH);
 
         } else if (timeLeft < WARNING_SECONDS && !warningPlayed) {
             playBgm(1);
@@ -942,8 +939,7 @@ public class BGame extends GameState {
     }
 
     private void updateTimeBars(int delta) {
-        // MAX_RETRIES - 1 is 4, matching the four stageTimers.
-        for (int i = 0; i < MAX_RETRIES - 1; i++) {
+        for (int i = 0; i < stageTimers.length; i++) {
             stageTimers[i].advanceFrame(delta);
 
             if (stageTimers[i].finished) {
@@ -1031,16 +1027,16 @@ public class BGame extends GameState {
     }
 
     public static boolean isPickup(BoardObject obj) {
-        return (obj != null) && (obj.type == ITEM_SPEED
-                || obj.type == ITEM_SHIELD || obj.type == TILE_CLOCK_MIN || obj.type == TILE_WRENCH || obj.type == TILE_CLOCK_MAX);
+        return (obj != null) && (obj.type == TILE_POWER_MAX
+                || obj.type == TILE_POWER_MIN || obj.type == TILE_CLOCK_MIN || obj.type == TILE_WRENCH || obj.type == TILE_CLOCK_MAX);
     }
 
-    public static void blockInput() {
-        frozen = true;
+    public static void takeWrench() {
+        holdingWrench = true;
     }
 
-    public static void unblockInput() {
-        frozen = false;
+    public static void dropWrench() {
+        holdingWrench = false;
     }
 
     public static void resetActors() {
@@ -1050,7 +1046,7 @@ public class BGame extends GameState {
 
         robot.warp();
 
-        frozen = false;
+        holdingWrench = false;
         warningPlayed = false;
 
         portalTwo.play(-1, false);
@@ -1078,7 +1074,7 @@ public class BGame extends GameState {
         robot.refresh();
         // The robot's power starts again as loadMap gives it.
         robot.resetHealth();
-        if (currentLevel == 1) robot.setHealth(ACTION_IDLE);
+        if (currentLevel == 1) robot.setHealth(POWER_LEVEL_0);
         actors.addElement(robot);
 
         // engineer

@@ -9,11 +9,11 @@ import unnamed.GameCore;
 public class BGamelet extends GameCore {
 
 	public BGamelet() {
-		// The four coordinate arrays hold 36 entries each, enough for a 6 by 6 board.
-		BGame.mapXs = new int[36];
-		BGame.mapYs = new int[36];
-		BGame.backupXs = new int[36];
-		BGame.backupYs = new int[36];
+		// The best and previous best times and steps hold an entry for each of the 36 levels.
+		BGame.bestTimes = new int[BGame.LEVEL_COUNT];
+		BGame.bestSteps = new int[BGame.LEVEL_COUNT];
+		BGame.previousBestTimes = new int[BGame.LEVEL_COUNT];
+		BGame.previousBestSteps = new int[BGame.LEVEL_COUNT];
 	}
 	public void onMainShown() {
 		try {

@@ -26,8 +26,8 @@ public class BoardObject extends Scene {
 	public void syncGrid() {
 		// Inverse of tileToScreen using the 15 and 25 pixel board origin and 35-pixel tiles. An X
 		// of 85 gives grid column 2.
-		gridX = (offsetX - 15) / 35;
-		gridY = (offsetY - 25) / 35;		
+		gridX = (offsetX - BGame.MAP_OFFSET_X) / BGame.TILE_WIDTH;
+		gridY = (offsetY - BGame.MAP_OFFSET_Y) / BGame.TILE_HEIGHT;		
 	}
 	public void setGrid(int gx, int gy) {
 		this.gridX = gx;

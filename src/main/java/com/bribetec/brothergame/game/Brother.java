@@ -80,7 +80,7 @@ public class Brother extends BoardObject {
 	}
 	private void resumeIdle() {
 		if (animation.finished) {
-			BGame.levelComplete = false;
+			BGame.warping = false;
 			setState(STATE_IDLE);
 		}
 	}
@@ -104,10 +104,10 @@ public class Brother extends BoardObject {
 	}
 	public static int pixelToGridX(int px) {
 		// Inverse of setGrid. With 32 pixels of margin, an X of 102 gives (102 - 32) / 35 = 2.
-		return (px - 15 - 17) / 35;
+		return (px - BGame.MAP_OFFSET_X - 17) / BGame.TILE_WIDTH;
 	}
 	public static int pixelToGridY(int py) {
-		return (py - 25 - 17 - 8) / 35;
+		return (py - BGame.MAP_OFFSET_Y - 17 - 8) / BGame.TILE_HEIGHT;
 	}
 	/**
 	 * Unlike BoardObject.setGrid, this adds the 17-pixel half-tile margin on both axes and 8 extra
@@ -116,8 +116,8 @@ public class Brother extends BoardObject {
 	public void setGrid(int gx, int gy) {
 		this.gridX = gx;
 		this.gridY = gy;
-		this.offsetX = (gridX * 35) + 15 + 17;
-		this.offsetY = (gridY * 35) + 25 + 17 + 8;
+		this.offsetX = (gridX * BGame.TILE_WIDTH) + BGame.MAP_OFFSET_X + 17;
+		this.offsetY = (gridY * BGame.TILE_HEIGHT) + BGame.MAP_OFFSET_Y + 17 + 8;
 	}
 	/**
 	 * Steps 2 pixels per frame and clamps onto the target. A 35-pixel move takes 18 frames, and
@@ -175,7 +175,7 @@ public class Brother extends BoardObject {
 	 */
 	public void handleInput(int currentTime) {
 		int dir = keyToDirection(KeyState.justPressed);
-		alertGuards();
+		openAdjacentMachine();
 		if (dir != -1) {
 			int nx = gridX;
 			int ny = gridY;
@@ -249,22 +249,22 @@ public class Brother extends BoardObject {
 			switch (direction) {
 			case DIR_UP:
 				playAnimation(FACE_UP, true);
-				targetY -= 35;
+				targetY -= BGame.TILE_HEIGHT;
 				stepY = -2;
 				break;
 			case DIR_DOWN:
 				stepY = 2;
 				playAnimation(FACE_DOWN, true);
-				targetY += 35;
+				targetY += BGame.TILE_HEIGHT;
 				break;
 			case DIR_LEFT:
 				playAnimation(FACE_LEFT, true);
-				targetX -= 35;
+				targetX -= BGame.TILE_WIDTH;
 				stepX = -2;
 				break;
 			case DIR_RIGHT:
 				playAnimation(FACE_RIGHT, true);
-				targetX += 35;
+				targetX += BGame.TILE_WIDTH;
 				stepX = 2;
 				break;
 			}
@@ -286,7 +286,7 @@ public class Brother extends BoardObject {
 			break;
 		case STATE_ACT:
 			playAnimation(FRAME_USE, false);
-			BGame.levelComplete = true;
+			BGame.warping = true;
 			break;
 		case STATE_SETTLE:
 			playAnimation(FRAME_PUSH, false);
@@ -335,18 +335,18 @@ public class Brother extends BoardObject {
 		return false;
 	}
 	/**
-	 * Only acts while the board is frozen. It opens the first crate orthogonally adjacent to this
-	 * piece and unfreezes input.
+	 * Only acts while the wrench is held. It opens the first crate orthogonally adjacent to this
+	 * piece and uses up the wrench.
 	 */
-	private void alertGuards() {
-		if (BGame.frozen == false) return;
+	private void openAdjacentMachine() {
+		if (BGame.holdingWrench == false) return;
 		for (int idx = 0; idx < BGame.actors.size(); idx++) {
 			BoardObject obj = (BoardObject) BGame.actors.elementAt(idx);
-			if (obj.type != 3) continue;
+			if (obj.type != BGame.TILE_RED_MACHINE) continue;
 			if (   ( obj.gridX == gridX && Math.abs( obj.gridY - gridY ) == 1 )
 				|| ( obj.gridY == gridY && Math.abs( obj.gridX - gridX ) == 1 )) {
 				Crate crate = (Crate) obj;
-				BGame.unblockInput();
+				BGame.dropWrench();
 				crate.setPhase(Crate.PHASE_OPEN);
 				break;
 			}
@@ -364,21 +364,21 @@ public class Brother extends BoardObject {
 				BGame.actors.removeElementAt(idx);
 				idx--;
 				switch (obj.type) {
-				case 1:
+				case BGame.TILE_POWER_MAX:
 					BGame.robot.addHealth(3);
 					BGame.stageTimers[1].play(0, false);
 					BGame.stageTimers[1].setOffset(
 						BGame.tileToScreenX(gridX),
 						BGame.tileToScreenY(gridY));
 					break;
-				case 2:
+				case BGame.TILE_POWER_MIN:
 					BGame.stageTimers[0].play(0, false);
 					BGame.stageTimers[0].setOffset(
 						BGame.tileToScreenX(gridX),
 						BGame.tileToScreenY(gridY));
 					BGame.robot.addHealth(1);
 					break;
-				case 5:
+				case BGame.TILE_CLOCK_MAX:
 					// Type 5 adds 30 seconds and type 8 adds 15. Once more than 10 remain and
 					// track 1 is playing, the music switches back to track 0.
 					BGame.timeLimit += 30;
@@ -391,10 +391,10 @@ public class Brother extends BoardObject {
 						BGame.tileToScreenX(gridX),
 						BGame.tileToScreenY(gridY));
 					break;
-				case 6:
-					BGame.blockInput();
+				case BGame.TILE_WRENCH:
+					BGame.takeWrench();
 					break;
-				case 8:
+				case BGame.TILE_CLOCK_MIN:
 					BGame.timeLimit += 15;
 					if (BGame.timeLimit > 10 && BGame.bgmTracks[1].playing) {
 						BGame.playBgm(0);
@@ -409,7 +409,7 @@ public class Brother extends BoardObject {
 		}
 	}
 	/**
-	 * Off-board positions, tiles 0, 6, 10, 11 and 12, and any type 3 actor all block movement.
+	 * Off-board positions, tiles 0, 6, 10, 11 and 12, and any red machine all block movement.
 	 */
 	private boolean canMoveTo(int tx, int ty) {
 		if (tx < 0 || ty < 0 || tx > 5 || ty > 6) return false;
@@ -422,7 +422,7 @@ public class Brother extends BoardObject {
 		}
 		for (int idx = 0; idx < BGame.actors.size(); idx++) {
 			BoardObject obj = (BoardObject) BGame.actors.elementAt(idx);
-			if (obj.type == 3) {
+			if (obj.type == BGame.TILE_RED_MACHINE) {
 				if (obj.gridX == tx && obj.gridY == ty) {
 					return false;
 				}

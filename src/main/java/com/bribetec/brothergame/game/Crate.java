@@ -3,7 +3,7 @@ package com.bribetec.brothergame.game;
 import unnamed.AnimationPlayer;
 
 /**
- * A board piece that opens, then removes itself and leaves tile 4 behind.
+ * A board piece that opens, then removes itself and leaves a blue machine tile behind.
  */
 public class Crate extends BoardObject {
 	private int phase;
@@ -51,7 +51,7 @@ public class Crate extends BoardObject {
 	private void collect() {
 		if (animation.finished) {
 			BGame.actors.removeElement(this);
-			BGame.tileMap[gridX][gridY] = 4;
+			BGame.tileMap[gridX][gridY] = BGame.TILE_BLUE_MACHINE;
 			listener.play(0, true);
 		}
 	}

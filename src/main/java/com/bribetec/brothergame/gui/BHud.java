@@ -317,12 +317,12 @@ public class BHud extends Hud
       }
      else if ((KeyState.justPressed & 0x2) != 0)
       {
-       // Copies all 36 per-level entries from the map arrays into the backup arrays before
-       // leaving; drawLevelStats reads the backup arrays.
-       for (int i = 0; i < 36; i++)
+       // Copies all 36 per-level entries from the best arrays into the previous best arrays
+       // before leaving; drawLevelStats reads the previous best arrays.
+       for (int i = 0; i < BGame.LEVEL_COUNT; i++)
         {
-         BGame.backupYs[i] = BGame.mapYs[i];
-         BGame.backupXs[i] = BGame.mapXs[i];
+         BGame.previousBestSteps[i] = BGame.bestSteps[i];
+         BGame.previousBestTimes[i] = BGame.bestTimes[i];
         }
        
        GameCore.instance.releaseGame();
@@ -448,7 +448,7 @@ public class BHud extends Hud
     case STATE_GAME:
      {
      drawHud(graphics);
-     ((BGame)GameCore.instance.game).renderClearBack(graphics);
+     ((BGame)GameCore.instance.game).paintHudValues(graphics);
 
      overlayWindow.render(graphics);
      break;
@@ -457,7 +457,7 @@ public class BHud extends Hud
     case STATE_PAUSE:
      {
      drawHud(graphics);
-     ((BGame)GameCore.instance.game).renderClearBack(graphics);
+     ((BGame)GameCore.instance.game).paintHudValues(graphics);
      
      overlayWindow.render(graphics);
 
@@ -468,7 +468,7 @@ public class BHud extends Hud
     case stateLevelFail:
      {
      drawHud(graphics);
-     ((BGame)GameCore.instance.game).renderClearBack(graphics);
+     ((BGame)GameCore.instance.game).paintHudValues(graphics);
      
      levelFailPanel.render(graphics);
      break;
@@ -477,7 +477,7 @@ public class BHud extends Hud
     case stateLevelFinish:
      {
      drawHud(graphics);
-     ((BGame)GameCore.instance.game).renderClearBack(graphics);
+     ((BGame)GameCore.instance.game).paintHudValues(graphics);
      
      levelFinishPanel.render(graphics);
      drawLevelStats(graphics);
@@ -487,7 +487,7 @@ public class BHud extends Hud
     case stateTalk:
      {
      drawHud(graphics);
-     ((BGame)GameCore.instance.game).renderClearBack(graphics);
+     ((BGame)GameCore.instance.game).paintHudValues(graphics);
      
      overlayWindow.render(graphics);
 
@@ -529,9 +529,9 @@ public class BHud extends Hud
  {
   // Each value is drawn with 3 digits; elapsed time is truncated to whole seconds.
   BGame.drawDigits(graphics, BGame.timeDigitsImage, (int) BGame.timer.elapsed / 1000, labelX, labelY1, 3);
-  BGame.drawDigits(graphics, BGame.stepDigitsImage, BGame.backupXs[BGame.currentLevel] , labelX, labelY2, 3);
+  BGame.drawDigits(graphics, BGame.stepDigitsImage, BGame.previousBestTimes[BGame.currentLevel] , labelX, labelY2, 3);
   BGame.drawDigits(graphics, BGame.timeDigitsImage, BGame.engineer.steps, labelX, labelY3, 3);
-  BGame.drawDigits(graphics, BGame.stepDigitsImage, BGame.backupYs[BGame.currentLevel], labelX, labelY4, 3);
+  BGame.drawDigits(graphics, BGame.stepDigitsImage, BGame.previousBestSteps[BGame.currentLevel], labelX, labelY4, 3);
  }
  
  /**
@@ -559,24 +559,24 @@ public class BHud extends Hud
      
      // A stored value of 0 means no record yet; otherwise the entry is replaced only when the new
      // time is lower.
-     if (BGame.mapXs[BGame.currentLevel] == 0 || BGame.timer.elapsed / 1000L < BGame.mapXs[BGame.currentLevel])
+     if (BGame.bestTimes[BGame.currentLevel] == 0 || BGame.timer.elapsed / 1000L < BGame.bestTimes[BGame.currentLevel])
       {
-       BGame.mapXs[BGame.currentLevel] = (int) BGame.timer.elapsed / 1000;
+       BGame.bestTimes[BGame.currentLevel] = (int) BGame.timer.elapsed / 1000;
        
-       // initialized marks that something changed and that progress must be saved below.
-       BGame.initialized = true;
+       // progressChanged marks that something changed and that progress must be saved below.
+       BGame.progressChanged = true;
       }
      
-     if (BGame.mapYs[BGame.currentLevel] == 0 || BGame.engineer.steps < BGame.mapYs[BGame.currentLevel])
+     if (BGame.bestSteps[BGame.currentLevel] == 0 || BGame.engineer.steps < BGame.bestSteps[BGame.currentLevel])
       {
-       BGame.mapYs[BGame.currentLevel] = BGame.engineer.steps;
+       BGame.bestSteps[BGame.currentLevel] = BGame.engineer.steps;
        
-       BGame.initialized = true;
+       BGame.progressChanged = true;
       }
       
      // Unlocks the next level only when there is one and this level was the highest reached;
      // selectedLevel is 1-based and currentLevel is 0-based.
-     if (BGame.currentLevel + 1 < 36 && BGame.currentLevel + 2 > BMain.selectedLevel)
+     if (BGame.currentLevel + 1 < BGame.LEVEL_COUNT && BGame.currentLevel + 2 > BMain.selectedLevel)
       {
        // At level index 5, the menu is shown instead of unlocking the next level.
        if (BGame.currentLevel == 5)
@@ -587,13 +587,13 @@ public class BHud extends Hud
         else
         {
          BMain.setSelectedLevel(BGame.currentLevel + 2);
-         BGame.initialized = true;
+         BGame.progressChanged = true;
         
          BGame.savedLevel = BMain.selectedLevel;
         }
       }
       
-     if (BGame.initialized)
+     if (BGame.progressChanged)
       {
        try
         {

@@ -80,10 +80,10 @@ public class BoardRulesTest {
 
 		Phone.playLevel(8);
 		Phone.step(Phone.RIGHT);
-		assertTrue("the wrench is taken", BGame.frozen);
+		assertTrue("the wrench is taken", BGame.holdingWrench);
 		Phone.step(Phone.RIGHT);
 		assertTrue("next to it, the machine opens", Phone.waitFor(() -> BGame.tileMap[3][3] == 4));
-		assertFalse(BGame.frozen);
+		assertFalse(BGame.holdingWrench);
 		assertEquals(0, BGame.blueMachines.size() == 1 ? ((unnamed.AnimationPlayer) BGame.blueMachines.elementAt(0)).animationIndex : -1);
 		Phone.step(Phone.RIGHT);
 		assertEquals(3, BGame.engineer.gridX);

@@ -38,10 +38,10 @@ public class ResultsTest {
 
 	@Test
 	public void a_recordsAreKeptOnlyWhenBetterAndALowerLevelUnlocksNothing() throws Exception {
-		BGame.mapXs[0] = 1;
+		BGame.bestTimes[0] = 1;
 		finish(1, "UDRR");
-		assertEquals("a slower time leaves the best time", 1, BGame.mapXs[0]);
-		assertEquals("the first step count is kept", 4, BGame.mapYs[0]);
+		assertEquals("a slower time leaves the best time", 1, BGame.bestTimes[0]);
+		assertEquals("the first step count is kept", 4, BGame.bestSteps[0]);
 		assertEquals(6, BMain.selectedLevel);
 		int[] saved = Phone.savedRecord();
 		assertEquals(6, saved[0]);
@@ -51,14 +51,14 @@ public class ResultsTest {
 		Phone.waitFor(() -> GameCore.hud == null);
 
 		finish(1, "RR");
-		assertEquals("fewer steps are kept", 2, BGame.mapYs[0]);
+		assertEquals("fewer steps are kept", 2, BGame.bestSteps[0]);
 		assertEquals(2, Phone.savedRecord()[2]);
-		assertEquals("the last best is shown beside this run", 4, BGame.backupYs[0]);
+		assertEquals("the last best is shown beside this run", 4, BGame.previousBestSteps[0]);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitFor(() -> GameCore.hud == null);
 
 		finish(1, "UDRR");
-		assertEquals("more steps are not", 2, BGame.mapYs[0]);
+		assertEquals("more steps are not", 2, BGame.bestSteps[0]);
 	}
 
 	@Test
@@ -116,6 +116,6 @@ public class ResultsTest {
 		int[] saved = Phone.savedRecord();
 		assertEquals(8, saved[0]);
 		assertEquals(3, saved[2 * 6 + 2]);
-		assertArrayEquals(new int[] { BGame.mapXs[6], BGame.mapYs[6] }, new int[] { saved[13], saved[14] });
+		assertArrayEquals(new int[] { BGame.bestTimes[6], BGame.bestSteps[6] }, new int[] { saved[13], saved[14] });
 	}
 }
