@@ -9,17 +9,16 @@ public class Enemy extends Brother {
 	public int damageTimer = 0;
 
 	public static final int MAX_HEALTH = 10;
-	public static final int STATE_DYING = 7;
-	public static final int STATE_HURT = 8;
-	public static final int STATE_RECOVER = 9;
+	public static final int FRAME_DYING = 7;
+	public static final int FRAME_REVIVING = 8;
+	public static final int FRAME_DOWN = 9;
 
-	public static final int STATE_ALERT = 5;
-	public static final int STATE_CHASE = 6;
+	public static final int STATE_DYING = 5;
+	public static final int STATE_REVIVING = 6;
 	/**
-	 * STATE_PATROL and STATE_DYING are both 7. In setState, state 7 goes to the patrol case, and
-	 * in advanceAnimation it matches no case.
+	 * STATE_DOWN and FRAME_DYING are both 7: one is a state, the other an animation action.
 	 */
-	public static final int STATE_PATROL = 7;
+	public static final int STATE_DOWN = 7;
 
 
 	public Enemy() {
@@ -47,24 +46,24 @@ public class Enemy extends Brother {
 		super.setGrid(gx, gy);
 	}
 	public void setHealth(int value) {
-		// Values at or below zero are clamped to 0 and start the alert sequence.
+		// Values at or below zero are clamped to 0 and start the dying sequence.
 		this.health = value;
 		if (health <= 0) {
-			setState(STATE_ALERT);
+			setState(STATE_DYING);
 			this.health = 0;
 		}
 	}
 	public void addHealth(int amount) {
 		health += amount;
 		// Healing is capped at MAX_HEALTH, which is 10. It revives the piece only while it is in
-		// STATE_PATROL.
+		// STATE_DOWN.
 		health = (health >= MAX_HEALTH) ? MAX_HEALTH : health;
-		if (health > 0 && state == STATE_PATROL) setState(STATE_CHASE);
+		if (health > 0 && state == STATE_DOWN) setState(STATE_REVIVING);
 	}
 	public void damage(int amount) {
 		health -= amount;
 		if (health <= 0) {
-			setState(STATE_ALERT);
+			setState(STATE_DYING);
 			health = 0;
 		}
 	}
@@ -80,29 +79,29 @@ public class Enemy extends Brother {
 		// sound and animation.
 		super.setState(newState);
 		switch (newState) {
-		case STATE_ALERT:
+		case STATE_DYING:
 			BGame.playSfx(2);
-			playAnimation(STATE_DYING, false);
+			playAnimation(FRAME_DYING, false);
 			break;
-		case STATE_CHASE:
+		case STATE_REVIVING:
 			BGame.playSfx(2);
-			playAnimation(STATE_HURT, false);
+			playAnimation(FRAME_REVIVING, false);
 			break;
-		case STATE_PATROL:
-			playAnimation(STATE_RECOVER, true);
+		case STATE_DOWN:
+			playAnimation(FRAME_DOWN, true);
 			break;
 		}
 	}
 	/**
-	 * Alert leads to patrol once its animation ends, and chase leads back to idle.
+	 * Dying leads to down once its animation ends, and reviving leads back to idle.
 	 */
 	public void advanceAnimation(int currentTime) {
 		super.advanceAnimation(currentTime);
 		switch (state) {
-		case STATE_ALERT:
-			if (animation.finished) setState(STATE_PATROL);
+		case STATE_DYING:
+			if (animation.finished) setState(STATE_DOWN);
 			break;
-		case STATE_CHASE:
+		case STATE_REVIVING:
 			if (animation.finished) setState(STATE_IDLE);
 			break;
 		}

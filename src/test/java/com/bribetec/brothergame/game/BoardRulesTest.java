@@ -101,7 +101,7 @@ public class BoardRulesTest {
 			Phone.step(i % 2 == 0 ? Phone.UP : Phone.DOWN);
 		}
 		assertEquals(0, BGame.robot.health);
-		assertTrue("down", Phone.waitFor(() -> BGame.robot.state == Enemy.STATE_PATROL));
+		assertTrue("down", Phone.waitFor(() -> BGame.robot.state == Enemy.STATE_DOWN));
 		Phone.step(Phone.UP);
 		assertEquals("a robot that is down does not move", 1, BGame.robot.gridY);
 		assertEquals(2, BGame.engineer.gridY);
@@ -133,7 +133,7 @@ public class BoardRulesTest {
 		Phone.playLevel(2);
 		Phone.restartLevel();
 		assertEquals(0, BGame.robot.health);
-		assertTrue("down", Phone.waitFor(() -> BGame.robot.state == Enemy.STATE_PATROL));
+		assertTrue("down", Phone.waitFor(() -> BGame.robot.state == Enemy.STATE_DOWN));
 		Phone.step(Phone.UP);
 		assertEquals("a robot with no power stays down after a restart", 1, BGame.robot.gridY);
 		Phone.leaveLevel();
