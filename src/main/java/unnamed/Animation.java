@@ -206,31 +206,31 @@ public class Animation {
 	/**
 	 * <渲染指定动作>
 	 */
-	public void drawAction(Graphics g, int actionIndex, int x, int y, int score) {
+	public void drawAction(Graphics g, int actionIndex, int frameIndex, int x, int y) {
 		// drawImageRegion draws to the Graphics kept here, so it only works after drawAction has
 		// been called.
 		this.graphics = g;
 		
 		// The index is not range-checked.
 		if (actions != null) {
-			actions[actionIndex].render(x, y, score);
+			actions[actionIndex].render(frameIndex, x, y);
 		}
 	}
 
-	public void drawFrame(int frameIndex ,int x, int y, short score) {
-		frames[frameIndex].render(x, y, score);
+	public void drawFrame(int frameIndex ,int x, int y, short transform) {
+		frames[frameIndex].render(x, y, transform);
 	}
 	
-	public void drawModule(int moduleIndex, int x, int y, int score) {
-		modules[moduleIndex].render(x, y, score);
+	public void drawModule(int moduleIndex, int x, int y, int transform) {
+		modules[moduleIndex].render(x, y, transform);
 	}
 
 	public int getActionDataLength(int actionIndex) {
 		return actions[actionIndex].frameIndices.length;
 	}
 	
-	public void drawImageRegion(int x, int y, int w, int h, int offsetX, int offsetY, int transForm) {
-		graphics.drawRegion(image, x, y, w, h, transForm, offsetX, offsetY, 0);
+	public void drawImageRegion(int x, int y, int w, int h, int offsetX, int offsetY, int transform) {
+		graphics.drawRegion(image, x, y, w, h, transform, offsetX, offsetY, 0);
 	}
 
 	public ActionRes getAction(int index) {

@@ -106,7 +106,7 @@ public class GameCanvas extends Canvas implements Runnable {
     	int keyBit = KeyState.keyToBit(keyCode);
         // Only bits that were actually down are queued as releases.
         KeyState.pendingReleases |= keyBit & KeyState.keyState;
-        KeyState.keyState &= (keyBit ^ 0xFFFFFFFF);
+        KeyState.keyState &= ~keyBit;
     }
 
     protected void pointerPressed(int x, int y)
@@ -122,7 +122,7 @@ public class GameCanvas extends Canvas implements Runnable {
     	// Clears every bit the pointer set, whatever the release position.
     	int state = KeyState.pointerState;
         KeyState.pendingReleases |= state & KeyState.keyState;
-        KeyState.keyState &= (state ^ 0xFFFFFFFF);
+        KeyState.keyState &= ~state;
         KeyState.pointerState = 0;
     }
 

@@ -184,8 +184,8 @@ public class FrameworkTest {
 		AppUtil.platform.openPlatformUrl("http://localhost/help");
 		assertTrue(Phone.waitFor(() -> messages.toString().indexOf("http://localhost/help") >= 0));
 		assertEquals("MicroEmulator", AppUtil.platform.readAppProperty("microedition.platform"));
-		assertTrue(AppUtil.platform.freeMemory2() > 0);
-		assertTrue(AppUtil.platform.totalMemory2() >= AppUtil.platform.freeMemory2());
+		assertTrue(AppUtil.platform.freeMemory() > 0);
+		assertTrue(AppUtil.platform.totalMemory() >= AppUtil.platform.freeMemory());
 		AppUtil.platform.runGc();
 
 		FpsCounter counter = new FpsCounter();

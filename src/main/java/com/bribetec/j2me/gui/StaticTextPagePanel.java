@@ -53,9 +53,9 @@ public class StaticTextPagePanel extends Widget {
 	public void onAttach(PagePanel pool) {
 		super.onAttach(pool);
 		if (fontId != 0) {
-			FontRes img = (FontRes) pool.getItem(fontId);
-			if (img != null) {
-				this.font = img.font;
+			FontRes fontRes = (FontRes) pool.getItem(fontId);
+			if (fontRes != null) {
+				this.font = fontRes.font;
 			}
 		}
 		if (textId != 0) {
@@ -108,8 +108,8 @@ public class StaticTextPagePanel extends Widget {
 		scrollable = false;
 	}
 
-	public void setText(String text2) {
-		this.text = text2;
+	public void setText(String text) {
+		this.text = text;
 		chars = text.toCharArray();
 		textX = posX + 5;
 		textY = posY + 5;

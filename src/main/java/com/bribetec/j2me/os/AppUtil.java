@@ -33,12 +33,12 @@ public class AppUtil {
 	 */
 	public static Object createObject(String key){
 		log("create object ............."+key);
-		Class poCls = resourceLoader.getClassValue(key);
+		Class cls = resourceLoader.getClassValue(key);
 		Object result=null;
-		if(poCls !=null){
+		if(cls !=null){
 			log("rob not null start .................");
 			try {
-				result = poCls.newInstance();
+				result = cls.newInstance();
 			} catch (InstantiationException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
@@ -132,19 +132,19 @@ public class AppUtil {
 	/**
 	 * Reuses an open or existing pack first, and only then loads or creates one.
 	 */
-	public static RecordStoreManager findPack(String Name) {
-		RecordStoreManager storeManager = platform.getPack(Name);
+	public static RecordStoreManager findPack(String name) {
+		RecordStoreManager storeManager = platform.getPack(name);
 		if (storeManager == null) {
-			storeManager = platform.loadPack(Name);
+			storeManager = platform.loadPack(name);
 		}
 		return storeManager;
 	}
 
-	public static RecordEntry findSprite(RecordStoreManager storeManager,
-			String poCode) {
-		RecordEntry item = storeManager.findExisting(poCode);
+	public static RecordEntry findEntry(RecordStoreManager storeManager,
+			String name) {
+		RecordEntry item = storeManager.findExisting(name);
 		if(item==null){
-			item = storeManager.lookupEntry(poCode);
+			item = storeManager.lookupEntry(name);
 		}
 		return item;
 	}

@@ -47,25 +47,25 @@ public class PlatformBridge {
 	/**
 	 * Unlike loadPack, this returns null when no store exists instead of creating one.
 	 */
-	public RecordStoreManager getPack(String poCode) {
+	public RecordStoreManager getPack(String storeName) {
 		RecordStoreManager record = (RecordStoreManager) 
-			RecordStoreManager.openStores.get(poCode);
+			RecordStoreManager.openStores.get(storeName);
 		if(record!=null){
 			return record;
 		}
-		if(RecordStoreManager.exists(poCode)){
-			return new RecordStoreManager(poCode);
+		if(RecordStoreManager.exists(storeName)){
+			return new RecordStoreManager(storeName);
 		}
 		return null;
 	}
 
-	public RecordStoreManager loadPack(String poCode) {
+	public RecordStoreManager loadPack(String storeName) {
 		RecordStoreManager record = (RecordStoreManager) 
-			RecordStoreManager.openStores.get(poCode);
+			RecordStoreManager.openStores.get(storeName);
 		if(record!=null){
 			return record;
 		}
-		return new RecordStoreManager(poCode);
+		return new RecordStoreManager(storeName);
 	}
 
 	/**
@@ -100,11 +100,11 @@ public class PlatformBridge {
 		}
 	}
 
-	public long freeMemory2() {
+	public long freeMemory() {
 		return Runtime.getRuntime().freeMemory();
 	}
 
-	public long totalMemory2() {
+	public long totalMemory() {
 		return Runtime.getRuntime().totalMemory();
 	}
 

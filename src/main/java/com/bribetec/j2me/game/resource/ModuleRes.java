@@ -49,7 +49,7 @@ public class ModuleRes extends RecordItem {
 	/**
 	 * Draws the stored source region at the given screen point through the shared renderer.
 	 */
-	public void render(int sx, int sy, int anchor) {
-		renderer.drawImageRegion(x, y, width, height, sx, sy, anchor);
+	public void render(int sx, int sy, int transform) {
+		renderer.drawImageRegion(x, y, width, height, sx, sy, transform);
 	}
 }
