@@ -28,42 +28,32 @@ public class RecordOutputStream extends DataOutputStream {
 		}
 	}
 	
-	public void close() {
-		try {
-			RecordStore recordStore = entry.store.store;
-			
-			// With no open store, the buffered data is dropped.
-			if (recordStore == null) {
-				super.close();
-				return ;
-			}
-			
-			// The bytes are taken before super.close.
-			byte[] data = ((ByteArrayOutputStream) (out)).toByteArray();
-			
+	public void close() throws IOException {
+		RecordStore recordStore = entry.store.store;
+		
+		// With no open store, the buffered data is dropped.
+		if (recordStore == null) {
 			super.close();
-			
-			try {
-				// Store errors are only logged, so the caller cannot tell whether the save
-				// happened.
-				recordStore.setRecord(entry.recordId, data, 0, data.length);
-			} catch (RecordStoreNotOpenException e) {
-				e.printStackTrace();
-			} catch (InvalidRecordIDException e) {
-				e.printStackTrace();
-			} catch (RecordStoreFullException e) {
-				e.printStackTrace();
-			} catch (RecordStoreException e) {
-				e.printStackTrace();
-			}
-		} catch (Throwable thrown) {
-			throw sneakyThrow(thrown);
+			return ;
 		}
-	}
-
-	// 不声明受检异常而把 super.close() 的异常原样抛出
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
+		
+		// The bytes are taken before super.close.
+		byte[] data = ((ByteArrayOutputStream) (out)).toByteArray();
+		
+		super.close();
+		
+		try {
+			// Store errors are only logged, so the caller cannot tell whether the save
+			// happened.
+			recordStore.setRecord(entry.recordId, data, 0, data.length);
+		} catch (RecordStoreNotOpenException e) {
+			e.printStackTrace();
+		} catch (InvalidRecordIDException e) {
+			e.printStackTrace();
+		} catch (RecordStoreFullException e) {
+			e.printStackTrace();
+		} catch (RecordStoreException e) {
+			e.printStackTrace();
+		}
 	}
 }

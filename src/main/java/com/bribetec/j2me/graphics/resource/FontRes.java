@@ -36,79 +36,66 @@ public class FontRes extends RecordItem {
 
 	private final int styleUnderlinedHash = "STYLE_UNDERLINED".hashCode();
 
-	public void readFrom(DataInputStream is) {
-		try {
-			super.readFrom(is);
-		    
-			// Fields are read in face, style, size order after the base record fields.
-			int face = is.readInt();
-			int style = is.readInt();
-			int size = is.readInt();
+	public void readFrom(DataInputStream is) throws IOException {
+		super.readFrom(is);
+	    
+		// Fields are read in face, style, size order after the base record fields.
+		int face = is.readInt();
+		int style = is.readInt();
+		int size = is.readInt();
 
-			font = Font.getFont(faceToFlags(face), styleToFlags(style), sizeToFlags(size));
-		} catch (IOException e) {
-			// propagate the I/O error without declaring it
-			throw sneakyThrow(e);
-		}
+		font = Font.getFont(faceToFlags(face), styleToFlags(style), sizeToFlags(size));
 	}
 
 	/**
-	 * Values 8, 0 and 16 match Font.SIZE_SMALL, SIZE_MEDIUM and SIZE_LARGE; an unknown size falls
-	 * back to small.
+	 * An unknown size falls back to small.
 	 */
 	private int sizeToFlags(int size) {
 		int flags = 0;
 		if (size == this.sizeSmallHash)
-			flags = 8;
+			flags = Font.SIZE_SMALL;
 		else if (size == this.sizeMediumHash)
-			flags = 0;
+			flags = Font.SIZE_MEDIUM;
 		else if (size == this.sizeLargeHash)
-			flags = 16;
+			flags = Font.SIZE_LARGE;
 		else
-			flags = 8;
+			flags = Font.SIZE_SMALL;
 		return flags;
 	}
 
 	/**
-	 * Values 1, 2, 0 and 4 match Font.STYLE_BOLD, STYLE_ITALIC, STYLE_PLAIN and STYLE_UNDERLINED;
-	 * unknown styles become plain.
+	 * Unknown styles become plain.
 	 */
 	private int styleToFlags(int style) {
 		int flags = 0;
 		if (style == this.styleBoldHash)
-			flags = 1;
+			flags = Font.STYLE_BOLD;
 		else if (style == this.styleItalicHash)
-			flags = 2;
+			flags = Font.STYLE_ITALIC;
 		else if (style == this.stylePlainHash)
-			flags = 0;
+			flags = Font.STYLE_PLAIN;
 		else if (style == this.styleUnderlinedHash)
-			flags = 4;
+			flags = Font.STYLE_UNDERLINED;
 		return flags;
 	}
 
 	/**
-	 * Values 32, 64 and 0 match Font.FACE_MONOSPACE, FACE_PROPORTIONAL and FACE_SYSTEM; unknown
-	 * faces become system.
+	 * Unknown faces become system.
 	 */
 	private int faceToFlags(int face) {
 		int flags = 0;
 		if (face == this.faceMonospaceHash)
-			flags = 32;
+			flags = Font.FACE_MONOSPACE;
 		else if (face == this.faceProportionalHash)
-			flags = 64;
+			flags = Font.FACE_PROPORTIONAL;
 		else if (face == this.faceSystemHash)
-			flags = 0;
+			flags = Font.FACE_SYSTEM;
 
 		return flags;
 	}
 
 	public void process() {
 		font = null;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
 	}
 
 }
