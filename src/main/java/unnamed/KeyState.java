@@ -33,9 +33,9 @@ public class KeyState {
 	public static final int BIT_19 = 0x00080000;
 	
 	/**
-	 * This is the mask of bits 0 through 19, not a single bit.
+	 * The mask of bits 0 through 19, the bit of any key.
 	 */
-	public static final int BIT_20 = 0xFFFFF;
+	public static final int ANY_KEY_MASK = 0xFFFFF;
 	
 	public static final int CLEAR_MASK = -43641;
 

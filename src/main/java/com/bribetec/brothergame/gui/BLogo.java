@@ -78,7 +78,7 @@ public class BLogo extends Logo
    } break;
    case stageSplash: {
     // Any key bit in the low 20 bits ends the splash.
-    if((KeyState.justPressed & 0xfffff) != 0){
+    if((KeyState.justPressed & KeyState.ANY_KEY_MASK) != 0){
      super.proceed();
     }
    } break;
