@@ -16,7 +16,7 @@ import unnamed.KeyState;
 public class BLogo extends Logo
 {
  private Image logoImage;
- private Image splashImage2;
+ private Image splashScreenImage;
  private Image tipImage;
  private int frameCounter = 0;
  public static final int tipBlinkFrames = 20;
@@ -27,7 +27,7 @@ public class BLogo extends Logo
  
  public BLogo(){
   logoImage = AppUtil.loadImage(logoImagePath);
-  splashImage2 = AppUtil.loadImage(splashImagePath);
+  splashScreenImage = AppUtil.loadImage(splashImagePath);
   tipImage = AppUtil.loadImage(tipImagePath);
 
   
@@ -50,8 +50,8 @@ public class BLogo extends Logo
    } break;
    case stageSplash: {
     frameCounter++;
-    if(splashImage2 != null){
-     g.drawImage(splashImage2, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2,
+    if(splashScreenImage != null){
+     g.drawImage(splashScreenImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2,
       javax.microedition.lcdui.Graphics.VCENTER | javax.microedition.lcdui.Graphics.HCENTER);
     }
     // Blinks the tip: visible for 10 frames out of every 20.
@@ -115,7 +115,7 @@ public class BLogo extends Logo
   AppUtil.releaseImage( tipImagePath);
   AppUtil.releaseImage( logoImagePath);
   logoImage = null;
-  splashImage2 = null;
+  splashScreenImage = null;
   tipImage = null;
  }
 }
