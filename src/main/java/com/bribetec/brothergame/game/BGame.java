@@ -478,8 +478,8 @@ public class BGame extends GameState {
         if (GameCore.musicOn) {
             // Integer seconds left: with a 45 s limit and 36,500 ms elapsed this gives 45 - 36 =
             // 9, under WARNING_SECONDS, so the warning track plays.
-            int elapsed = timeLimit - (int) timer.elapsed / 1000;
-            if (elapsed < WARNING_SECONDS) {
+            int secondsLeft = timeLimit - (int) timer.elapsed / 1000;
+            if (secondsLeft < WARNING_SECONDS) {
                 playBgm(1);
             } else {
                 playBgm(0);
