@@ -239,18 +239,18 @@ public class BGame extends GameState {
     public BGame() {//load image
         this.tileSheet = AppUtil.loadImage("/gui/image/maptile.png");
         this.smallDigitsImage = AppUtil.loadImage("/gui/image/smallNum.png");
-        this.timeDigitsImage = AppUtil.loadImage("/gui/image/timeNum.png");
-        this.stepDigitsImage = AppUtil.loadImage("/gui/image/step_num.png");
+        timeDigitsImage = AppUtil.loadImage("/gui/image/timeNum.png");
+        stepDigitsImage = AppUtil.loadImage("/gui/image/step_num.png");
         this.warningDigitsImage = AppUtil.loadImage("/gui/image/time_warning_num.png");
         this.warningImage = AppUtil.loadImage("/gui/image/warning.png");
         this.powerImage = AppUtil.loadImage("/gui/image/power.png");
         this.itemImage = AppUtil.loadImage("/gui/image/daoju.png");
         //구성음
-        this.bgmTracks = new SoundPlayer[4];
-        this.sfxTracks = new SoundPlayer[3];
+        bgmTracks = new SoundPlayer[4];
+        sfxTracks = new SoundPlayer[3];
         exitPositions = new int[2][2];
         //타이머
-        this.timer = new StopWatch();
+        timer = new StopWatch();
         //animation load
         engineerExit = new AnimationPlayer("/animation/exit_engineer.xma");
         engineerExit.play(0, true);
@@ -296,7 +296,7 @@ public class BGame extends GameState {
         int mapHeight = dis.readInt();
         // The array is indexed [x][y], with width as the first dimension; drawMap and the exit and
         // portal lookups all index it the same way.
-        this.tileMap = new int[mapWidth][mapHeight];
+        tileMap = new int[mapWidth][mapHeight];
         //loop
         for (int y = 0; y < mapHeight; y++) {
 
@@ -306,7 +306,7 @@ public class BGame extends GameState {
                 int n = dis.readInt();
                 // Masks to the low byte, so tileMap values run from 0 to 255 whatever sits in the
                 // upper bits.
-                this.tileMap[x][y] = n & 0x0000000ff;
+                tileMap[x][y] = n & 0x0000000ff;
                 // Arithmetic shift: a negative cell value gives a negative object code that
                 // matches no case, so nothing is spawned for it.
                 int i = n >> 8;
@@ -389,25 +389,25 @@ public class BGame extends GameState {
                 }
                 // The exits and portals are found from the floor byte, not the object code, so a
                 // cell can both spawn an object and act as an exit or portal.
-                if (this.tileMap[x][y] == TILE_POWER_MIN) {
+                if (tileMap[x][y] == TILE_POWER_MIN) {
                     exitPositions[0][0] = x;
                     exitPositions[0][1] = y;
                     robotExit.setOffset(tileToScreenX(x), tileToScreenY(y));
-                } else if (this.tileMap[x][y] == TILE_RED_MACHINE) {
+                } else if (tileMap[x][y] == TILE_RED_MACHINE) {
                     exitPositions[1][0] = x;
                     exitPositions[1][1] = y;
                     engineerExit.setOffset(tileToScreenX(x), tileToScreenY(y));
-                }  else if(this.tileMap[x][y]==7){
+                }  else if(tileMap[x][y]==7){
                     portalOneX=x;
                     portalOneY=y;
                     portalOne.setOffset(tileToScreenX(x),tileToScreenY(y));
                     portalOne.play(1,true);
-                }   else if(this.tileMap[x][y]==8){
+                }   else if(tileMap[x][y]==8){
                     portalTwoX=x;
                     portalTwoY=y;
                     portalTwo.setOffset(tileToScreenX(x),tileToScreenY(y));
                     portalTwo.play(0,true);
-                } else if(this.tileMap[x][y]==TILE_BLUE_MACHINE){
+                } else if(tileMap[x][y]==TILE_BLUE_MACHINE){
                     AnimationPlayer anim = new AnimationPlayer("/animation/blue_machine.xma");
                     anim.setOffset(tileToScreenX(x), tileToScreenY(y));
                     anim.play(0, true);
@@ -773,14 +773,14 @@ public class BGame extends GameState {
             }
             x++;
         }
-        this.engineerExit.draw(g);
-        this.robotExit.draw(g);
+        engineerExit.draw(g);
+        robotExit.draw(g);
 
-        this.portalOne.draw(g);
-        this.portalTwo.draw(g);
+        portalOne.draw(g);
+        portalTwo.draw(g);
 
-        this.netAnimations[0].draw(g);
-        this.netAnimations[1].draw(g);
+        netAnimations[0].draw(g);
+        netAnimations[1].draw(g);
 
         paintBlueMachines(g);
     }
