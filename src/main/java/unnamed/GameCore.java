@@ -88,9 +88,9 @@ public class GameCore {
 		fpsCounter.resume();
 	}
 
-	public void onHudShow() {
+	public void restartLevel() {
 		if (hud != null) {
-			hud.exitGame();
+			hud.restartLevel();
 		}
 	}
 

@@ -314,7 +314,7 @@ public class GameState {
 		instance = null;
 	}
 
-	public void updateCore() {
+	public void restartLevel() {
 		core.onResume();
 	}
 

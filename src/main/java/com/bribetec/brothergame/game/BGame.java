@@ -1054,12 +1054,12 @@ public class BGame extends GameState {
     }
 
 
-    public void updateCore() {
+    public void restartLevel() {
         clearLevelData();
         reloadLevel();
         resetActors();
 
-        super.updateCore();
+        super.restartLevel();
     }
 
     private void reloadLevel() {

@@ -219,7 +219,7 @@ public class BHud extends Hud
          
          case 1:
           {
-           GameCore.instance.onHudShow();
+           GameCore.instance.restartLevel();
            menuSelection.resetSelection();
           
            break;
@@ -290,7 +290,7 @@ public class BHud extends Hud
       (KeyState.justPressed & 0x1000) != 0)
       {
        levelFailPanel.disable();
-       GameCore.instance.onHudShow();
+       GameCore.instance.restartLevel();
       }
      else if ((KeyState.justPressed & 0x2) != 0)
       {

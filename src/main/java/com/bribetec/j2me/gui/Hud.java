@@ -182,8 +182,8 @@ public class Hud extends Window {
         KeyState.clearEvents();
     }
 
-    public void exitGame() {
-        GameCore.instance.game.updateCore();
+    public void restartLevel() {
+        GameCore.instance.game.restartLevel();
         onExit();
     }
 
