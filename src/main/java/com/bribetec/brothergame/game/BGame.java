@@ -528,7 +528,7 @@ public class BGame extends GameState {
         }
     }
 
-    public static void onReset() {
+    public static void startNextLevel() {
         // Copies the per-level values into the previous best arrays before moving on; both arrays
         // must hold at least LEVEL_COUNT entries.
         for (int i = 0; i < LEVEL_COUNT; i++) {

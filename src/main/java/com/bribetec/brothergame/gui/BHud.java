@@ -313,7 +313,7 @@ public class BHud extends Hud
        // drawing the panel on the next frame.
        setState(STATE_GAME);
 
-       BGame.onReset();
+       BGame.startNextLevel();
       }
      else if ((KeyState.justPressed & 0x2) != 0)
       {
