@@ -69,11 +69,10 @@ public class Animation {
 		 AppUtil.log("--------read animation start");
 		    if (in == null) return;
 
-		    DataInputStream din = new DataInputStream(in);
-		    readImage(din);
-		    readModules(din); // 模块
-		    readFrames(din); // 帧
-		    readActions(din); // 动作
+		    readImage(in);
+		    readModules(in); // 模块
+		    readFrames(in); // 帧
+		    readActions(in); // 动作
 		    AppUtil.log("--------read animation end");
 		    
 	 }
