@@ -76,9 +76,9 @@ public class ItemBoxList extends Widget {
         int count = pageIndex == pageCount - 1
                 ? itemCount - spanX * spanY * pageIndex : spanX * spanY;
         for (int i = 0; i < count; i++) {
-            int column = i / spanX;
+            int row = i / spanX;
             int x = posX + i % spanX * columnSpacing + drawable.offsetX;
-            int y = posY + column * rowSpacing + drawable.offsetY;
+            int y = posY + row * rowSpacing + drawable.offsetY;
             if (i == cursorIndex) {
                 // The index passed on is 1-based across all pages.
                 drawSelectedTile(g, selectedTile, x - 1, y - 1, i + spanX * spanY * pageIndex + 1);
