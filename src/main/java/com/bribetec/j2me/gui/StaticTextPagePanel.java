@@ -130,24 +130,24 @@ public class StaticTextPagePanel extends Widget {
 		}
 		int length = chars.length;
 		int y = 0;
+		int column = 0;
+		int line = 0;
 		int x = 0;
-		int y2 = 0;
-		int x2 = 0;
 		for (int i = 0; i < length; i++) {
 			// A line break starts the next line at the first column and is not drawn itself.
 			if (chars[i] == LINE_BREAK_CHAR) {
-				x = 0;
-				y2++;
+				column = 0;
+				line++;
 				continue;
 			}
-			if (x > charsPerLine) {
-				y2++;
-				x = 0;
+			if (column > charsPerLine) {
+				line++;
+				column = 0;
 			}
-			x2 = textX + x * (charWidth + charSpacing);
-			y = textY + y2 * (lineHeight + lineSpacing);
-			g.drawChar(chars[i], x2, y, 0);
-			x++;
+			x = textX + column * (charWidth + charSpacing);
+			y = textY + line * (lineHeight + lineSpacing);
+			g.drawChar(chars[i], x, y, 0);
+			column++;
 		}
 		if (scrollable) {
 			if (y > textAreaHeight - lineHeight) {

@@ -163,27 +163,24 @@ public class StaticTextPanel extends Widget {
 		}
 		int length = chars.length;
 		int y = 0;
+		int column = 0;
+		int line = 0;
 		int x = 0;
-		int y2 = 0;
-		int x2 = 0;
-		int lastPos = 0;
 		g.setClip(textX, topLimit, textAreaWidth, textAreaHeight);
 		for (int i = 0; i < length; i++) {
 			if (chars[i] == LINE_BREAK_CHAR) {
-				x = 0;
-				String line = this.text.substring(lastPos, i);
-				y = textY + y2 * (lineHeight + lineSpacing);
-				y2++;
-				lastPos = i + 1;
+				column = 0;
+				y = textY + line * (lineHeight + lineSpacing);
+				line++;
 			} else {
-				if (x > charsPerLine) {
-					y2++;
-					x = 0;
+				if (column > charsPerLine) {
+					line++;
+					column = 0;
 				}
-				x2 = textX + x * (charWidth + charSpacing);
-				y = textY + y2 * (lineHeight + lineSpacing);
-				g.drawChar(chars[i], x2, y, 0);
-				x++;
+				x = textX + column * (charWidth + charSpacing);
+				y = textY + line * (lineHeight + lineSpacing);
+				g.drawChar(chars[i], x, y, 0);
+				column++;
 			}
 		}
 		if (pagedMode) {
