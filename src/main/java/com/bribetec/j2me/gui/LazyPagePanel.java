@@ -47,7 +47,7 @@ public class LazyPagePanel extends PagePanel {
      * Reloads only when the flag is already set; panels not yet loaded wait for ensureLoaded or
      * show.
      */
-    public void reloadIfUnloaded() {
+    public void reloadIfLoaded() {
         if (resourcePath == null) {
             return;
         }
@@ -74,7 +74,7 @@ public class LazyPagePanel extends PagePanel {
         this.readFields(input);
         resourcePath = input.readUTF();
         loaded = input.readBoolean();
-        reloadIfUnloaded();
+        reloadIfLoaded();
     }
 
     /**
