@@ -91,7 +91,7 @@ public class PagePanel extends Composite implements ItemFactory {
     }
 
     public void requestDone() {
-        this.setNextState(6);
+        this.setNextState(STATE_CLOSED);
     }
 
     protected void renderWidget(Graphics g) {
