@@ -309,7 +309,7 @@ public class BHud extends Hud
       (KeyState.justPressed & 0x1000) != 0)
       {
        levelFinishPanel.disable();
-       // Leaving the finish panel returns to state 1 before the game is reset, so render stops
+       // Leaving the finish panel returns to state 1 before the next level starts, so render stops
        // drawing the panel on the next frame.
        setState(STATE_GAME);
 
