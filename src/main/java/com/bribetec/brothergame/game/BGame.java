@@ -596,14 +596,21 @@ public class BGame extends GameState {
         robot = new Enemy("/animation/robot.xma");
         robot.setGrid(startPositions[0][0], startPositions[0][1]);
         robot.refresh();
-        // Level index 1 gives the robot a health of 0; every other level gives it 2.
-        if (currentLevel == 1)  robot.setHealth(POWER_LEVEL_0);
-        else robot.setHealth(POWER_LEVEL_2);
+        giveRobotStartPower();
         actors.addElement(robot);
         engineer = new TimedBrother("/animation/engineer.xma");
         engineer.setGrid(startPositions[1][0], startPositions[1][1]);
         engineer.refresh();
         actors.addElement(engineer);
+    }
+
+    /**
+     * Level index 1 gives the robot a health of 0; every other level gives it 2, with its damage
+     * count cleared. A new level and a restart both start the robot this way.
+     */
+    private static void giveRobotStartPower() {
+        robot.resetHealth();
+        if (currentLevel == 1) robot.setHealth(POWER_LEVEL_0);
     }
 
     public void render(Graphics g) {
@@ -1072,9 +1079,7 @@ public class BGame extends GameState {
         // robot
         robot.setGrid(startPositions[0][0], startPositions[0][1]);
         robot.refresh();
-        // The robot's power starts again as loadMap gives it.
-        robot.resetHealth();
-        if (currentLevel == 1) robot.setHealth(POWER_LEVEL_0);
+        giveRobotStartPower();
         actors.addElement(robot);
 
         // engineer
